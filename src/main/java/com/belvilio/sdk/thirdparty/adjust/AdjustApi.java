@@ -8,8 +8,8 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
 import com.belvilio.sdk.base.AdsBase;
-import com.belvilio.sdk.constant.SdkConfig;
-import com.belvilio.sdk.meta.ConfigReader;
+import com.belvilio.sdk.config.SdkConfig;
+import com.belvilio.sdk.config.ConfigReader;
 import com.belvilio.sdk.util.DeviceIds;
 import com.belvilio.sdk.util.log.Logger;
 

@@ -18,8 +18,8 @@ import com.amazon.identity.auth.device.api.workflow.RequestContext;
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.base.AdsBase;
-import com.belvilio.sdk.error.ErrorCodes;
-import com.belvilio.sdk.meta.ConfigReader;
+import com.belvilio.sdk.data.ErrorCodes;
+import com.belvilio.sdk.config.ConfigReader;
 import com.belvilio.sdk.util.log.Logger;
 import com.belvilio.sdk.thirdparty.amazon.iap.purchase.AmazonPurchaseManager;
 

@@ -41,15 +41,15 @@ import com.belvilio.sdk.account.AccountTypeProvider;
 import com.belvilio.sdk.base.AdsBase;
 import com.belvilio.sdk.control.AdEventReporter;
 import com.belvilio.sdk.control.ShareDialogControl;
-import com.belvilio.sdk.error.ErrorCodes;
-import com.belvilio.sdk.thirdparty.facebook.callback.FacebookCallbackHolder;
+import com.belvilio.sdk.data.ErrorCodes;
+import com.belvilio.sdk.thirdparty.facebook.holder.FacebookCallbackHolder;
 import com.belvilio.sdk.thirdparty.facebook.result.AppInviteResult;
 import com.belvilio.sdk.thirdparty.facebook.result.FbDataCallback;
 import com.belvilio.sdk.thirdparty.facebook.result.LikePageResult;
 import com.belvilio.sdk.util.AppInstallChecker;
 import com.belvilio.sdk.util.ToastUtil;
 import com.belvilio.sdk.util.common.BitmapFileLoader;
-import com.belvilio.sdk.util.common.Logger;
+import com.belvilio.sdk.util.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class FacebookApi extends AdsBase {
 		if (!isClassRun(stackTraceElements[2])) {
 			return;
 		}
-		Logger.logInfo(TAG, "init - context() ");
+		Logger.info(TAG, "init - context() ");
 
 		// The cast only works when an Application is passed. Any other Context throws here, and
 		// the catch falls back to sdkInitialize plus activateApp on the application context.
@@ -161,7 +161,7 @@ public class FacebookApi extends AdsBase {
 	}
 	
 	private void activateAppEvents(Application application){
-		Logger.logInfo(TAG,"init - Application() ");
+		Logger.info(TAG,"init - Application() ");
 		AppEventsLogger.activateApp(application);
 	}
 
@@ -175,7 +175,7 @@ public class FacebookApi extends AdsBase {
 		if (!isClassRun(stackTraceElements[2])) {
 			return false;
 		}
-		Logger.logInfo(TAG, "isLogin() called, TID = "
+		Logger.info(TAG, "isLogin() called, TID = "
 				+ Thread.currentThread().getId());
 		// Requires a token, a loaded Profile and a token that has not expired. A valid token whose
 		// Profile has not loaded yet counts as not logged in.
@@ -202,23 +202,23 @@ public class FacebookApi extends AdsBase {
 				// 登录已执行刷新成功
 				@Override
 				public void OnTokenRefreshed(AccessToken accessToken) {
-					Logger.logInfo(TAG, "Facebook AccessToken:Login()");
+					Logger.info(TAG, "Facebook AccessToken:Login()");
 					if (accessToken != null) {
 						loginCallback.onSuccess(accessToken);
 					} else {
-						Logger.logError(TAG, "Facebook AccessToken:Login() Null",true);
+						Logger.error(TAG, "Facebook AccessToken:Login() Null",true);
 						tryCurrentTokenLogin(context, loginCallback);
 					}
 				}
 				// 刷新失败
 				@Override
 				public void OnTokenRefreshFailed(FacebookException e) {
-					Logger.logInfo(TAG, "FacebookToken1 OnTokenRefreshFailed() -> "+e.toString());
+					Logger.info(TAG, "FacebookToken1 OnTokenRefreshFailed() -> "+e.toString());
 					tryCurrentTokenLogin(context, loginCallback);
 				}
 			});
         } else {
-        	Logger.logError(TAG, "Facebook AccessToken:Login() Null",true);
+        	Logger.error(TAG, "Facebook AccessToken:Login() Null",true);
 			tryCurrentTokenLogin(context, loginCallback);
         }
 
@@ -238,23 +238,23 @@ public class FacebookApi extends AdsBase {
 			@Override
 			public void OnTokenRefreshed(AccessToken accessToken) {
 				if (accessToken != null) {
-					Logger.logInfo(TAG, "Facebook AccessToken:Login() userId:"+ accessToken.getUserId() );
+					Logger.info(TAG, "Facebook AccessToken:Login() userId:"+ accessToken.getUserId() );
 					loginCallback.onSuccess(accessToken);
 				} else {
-					Logger.logError(TAG, "Facebook AccessToken:Login() Null",true);
+					Logger.error(TAG, "Facebook AccessToken:Login() Null",true);
 					loginCallback.onError(ErrorCodes.ACCESS_TOKEN_NULL);
 				}
 			}
 			// 刷新失败
 			@Override
 			public void OnTokenRefreshFailed(FacebookException e) {
-				Logger.logInfo(TAG, "FacebookToken1 OnTokenRefreshFailed() -> "+e.toString());
+				Logger.info(TAG, "FacebookToken1 OnTokenRefreshFailed() -> "+e.toString());
 				AccessToken tokenCache = AccessToken.getCurrentAccessToken();
 				if(tokenCache != null){
-					Logger.logInfo(TAG, "Facebook AccessToken:Login() userId:"+ tokenCache.getUserId() );
+					Logger.info(TAG, "Facebook AccessToken:Login() userId:"+ tokenCache.getUserId() );
 					loginCallback.onSuccess(tokenCache);
 				}else{
-					Logger.logError(TAG, "Facebook AccessToken:Login() Null",true);
+					Logger.error(TAG, "Facebook AccessToken:Login() Null",true);
 					loginCallback.onError(ErrorCodes.ACCESS_TOKEN_NULL);
 				}
 			}
@@ -271,7 +271,7 @@ public class FacebookApi extends AdsBase {
 		if (!isClassRun(stackTraceElements[2])) {
 			return;
 		}
-		Logger.logInfo(TAG, "logOut() called, TID = "+ Thread.currentThread().getId());
+		Logger.info(TAG, "logOut() called, TID = "+ Thread.currentThread().getId());
 		// Logging out only happens when isLogin is true, so an expired token or a missing Profile
 		// leaves LoginManager state untouched.
 		if (isLogin()) {
@@ -300,8 +300,8 @@ public class FacebookApi extends AdsBase {
 		}
 		// The URL is rewritten with the facebook channel before being logged and shared.
 		String buildUrl = ShareDialogControl.buildShareUrl(url,"facebook");
-		Logger.logInfo(TAG, "shareLink() ");
-		Logger.logInfo(TAG, "linkContentUrl = " + buildUrl);
+		Logger.info(TAG, "shareLink() ");
+		Logger.info(TAG, "linkContentUrl = " + buildUrl);
 		logoutIfAccountChanged(context);
 		// The callback is parked in the holder before the activity starts, because the share runs
 		// in UnlockActivity and reports back through the holder.
@@ -330,7 +330,7 @@ public class FacebookApi extends AdsBase {
 		// A null sceneType maps to 0, which is then treated as the Facebook branch, because only
 		// the MESSENGER_FRIENDS value selects Messenger.
 		int sceneTypeValue = sceneType!=null?sceneType.value():0;
-		Logger.logInfo(TAG, "shareLink() sceneType:" + sceneTypeValue+ " contentUrl:" + buildURL+ " hashTag:" + hashTag);
+		Logger.info(TAG, "shareLink() sceneType:" + sceneTypeValue+ " contentUrl:" + buildURL+ " hashTag:" + hashTag);
 
 		logoutIfAccountChanged(activity);
 		
@@ -343,14 +343,14 @@ public class FacebookApi extends AdsBase {
 			if(AppInstallChecker.isAppInstalled(activity, MESSENGER_PACKAGE_NAME)){
 				channel = "messenger";
 				if (!MessageDialog.canShow(ShareLinkContent.class)) {
-					Logger.logError(TAG, "MessageDialog can not show the ShareLinkContent");
+					Logger.error(TAG, "MessageDialog can not show the ShareLinkContent");
 					if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.MESSENGER_DIALOG_UNAVAILABLE);
 					return;
 				}
 				dialog = new MessageDialog(activity);
 			} else {
 				String message = activity.getString(R.string.unlock_messenger_uninstall);
-				ToastUtil.showToast(activity, message);
+				ToastUtil.show(activity, message);
 				// This uses the same toast text as the error message, with code -5111 for
 				// Messenger not installed.
 				if(fbDataCallback != null) fbDataCallback.onError(new ErrorCodes.ErrorInfo(-5111,message));
@@ -361,7 +361,7 @@ public class FacebookApi extends AdsBase {
 			// the Facebook app. ShareDialog AUTOMATIC mode picks a way to show it.
 			channel = "facebook";
 			if (!ShareDialog.canShow(ShareLinkContent.class)) {
-				Logger.logError(TAG, "ShareDialog can not show the ShareLinkContent");
+				Logger.error(TAG, "ShareDialog can not show the ShareLinkContent");
 				if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SHARE_DIALOG_UNAVAILABLE);
 				return;
 			}
@@ -377,7 +377,7 @@ public class FacebookApi extends AdsBase {
 			contentBuilder.setContentUrl(Uri.parse(buildURL));
 		} else {// Share至messenger, 必须要有URL链接
 			if (sceneTypeValue == UnlockConstant.FBShareSceneType.MESSENGER_FRIENDS.value()) {
-				Logger.logError(TAG, "MessageDialog can not contentUrl is null");
+				Logger.error(TAG, "MessageDialog can not contentUrl is null");
 				if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SHARE_URL_EMPTY);
 				return;
 			}
@@ -452,7 +452,7 @@ public class FacebookApi extends AdsBase {
 			return;
 		}
 		int sceneTypeValue = sceneType!=null?sceneType.value():0;
-		Logger.logInfo(TAG, "shareVideo() sceneType:" + sceneTypeValue+ " contentTitle:" + contentTitle
+		Logger.info(TAG, "shareVideo() sceneType:" + sceneTypeValue+ " contentTitle:" + contentTitle
 				+ " contentDescription:"+contentDescription+ " previewPhoto:" + previewPhoto+ " hashTag:" + hashTag);
 
 		logoutIfAccountChanged(activity);
@@ -464,14 +464,14 @@ public class FacebookApi extends AdsBase {
 			if(AppInstallChecker.isAppInstalled(activity, MESSENGER_PACKAGE_NAME)){
 				channel = "messenger";
 				if (!MessageDialog.canShow(ShareVideoContent.class)) {
-					Logger.logError(TAG, "MessageDialog can not show the ShareVideoContent");
+					Logger.error(TAG, "MessageDialog can not show the ShareVideoContent");
 					if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.MESSENGER_DIALOG_UNAVAILABLE);
 					return;
 				}
 				dialog = new MessageDialog(activity);
 			} else {
 				String message = activity.getString(R.string.unlock_messenger_uninstall);
-				ToastUtil.showToast(activity, message);
+				ToastUtil.show(activity, message);
 				if(fbDataCallback != null) fbDataCallback.onError(new ErrorCodes.ErrorInfo(-5111,message));
 				return;
 			}
@@ -479,14 +479,14 @@ public class FacebookApi extends AdsBase {
 			if(AppInstallChecker.isAppInstalled(activity, FACEBOOK_PACKAGE_NAME)){
 				channel = "facebook";
 				if (!ShareDialog.canShow(ShareVideoContent.class)) {
-					Logger.logError(TAG, "ShareDialog can not show the ShareVideoContent");
+					Logger.error(TAG, "ShareDialog can not show the ShareVideoContent");
 					if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SHARE_DIALOG_UNAVAILABLE);
 					return;
 				}
 				dialog = new ShareDialog(activity);
 			} else {
 				String message = activity.getString(R.string.unlock_facebook_uninstall);
-				ToastUtil.showToast(activity, message);
+				ToastUtil.show(activity, message);
 				// The Facebook-not-installed case uses code -5110, unlike the link share, which
 				// does not check for the app.
 				if(fbDataCallback != null) fbDataCallback.onError(new ErrorCodes.ErrorInfo(-5110,message));
@@ -571,7 +571,7 @@ public class FacebookApi extends AdsBase {
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		Logger.logInfo(TAG, "sharePhoto() ");
+		Logger.info(TAG, "sharePhoto() ");
 		
 		// When the app is missing, only a toast is shown. The callback is neither stored nor
 		// invoked.
@@ -579,7 +579,7 @@ public class FacebookApi extends AdsBase {
 			FacebookCallbackHolder.getInstance().setFbDataCallback(fbDataCallback);
 			startPhotoShare(context, shareBitmap, contentUrl);
 		} else {
-			ToastUtil.showToastRes(context, R.string.unlock_facebook_uninstall);
+			ToastUtil.show(context, R.string.unlock_facebook_uninstall);
 		}
 		
 	}
@@ -604,7 +604,7 @@ public class FacebookApi extends AdsBase {
 		}
 		int sceneTypeValue = sceneType!=null?sceneType.value():0;
 		int imageListSize = pictureBitmaps!=null ? pictureBitmaps.size() : 0;
-		Logger.logInfo(TAG, "sharePhoto() sceneType:"+sceneTypeValue+" imageListSize:"+imageListSize+" hashTag:"+hashTag);
+		Logger.info(TAG, "sharePhoto() sceneType:"+sceneTypeValue+" imageListSize:"+imageListSize+" hashTag:"+hashTag);
 
 		logoutIfAccountChanged(activity);
 		
@@ -615,14 +615,14 @@ public class FacebookApi extends AdsBase {
 			if(AppInstallChecker.isAppInstalled(activity, MESSENGER_PACKAGE_NAME)){
 				channel = "messenger";
 				if (!MessageDialog.canShow(SharePhotoContent.class)) {
-					Logger.logError(TAG, "MessageDialog can not show the SharePhotoContent");
+					Logger.error(TAG, "MessageDialog can not show the SharePhotoContent");
 					if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.MESSENGER_DIALOG_UNAVAILABLE);
 					return;
 				}
 				dialog = new MessageDialog(activity);
 			} else {
 				String message = activity.getString(R.string.unlock_messenger_uninstall);
-				ToastUtil.showToast(activity, message);
+				ToastUtil.show(activity, message);
 				if(fbDataCallback != null) fbDataCallback.onError(new ErrorCodes.ErrorInfo(-5111,message));
 				return;
 			}
@@ -630,14 +630,14 @@ public class FacebookApi extends AdsBase {
 			if(AppInstallChecker.isAppInstalled(activity, FACEBOOK_PACKAGE_NAME)){
 				channel = "facebook";
 				if (!ShareDialog.canShow(SharePhotoContent.class)) {
-					Logger.logError(TAG, "ShareDialog can not show the SharePhotoContent");
+					Logger.error(TAG, "ShareDialog can not show the SharePhotoContent");
 					if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SHARE_DIALOG_UNAVAILABLE);
 					return;
 				}
 				dialog = new ShareDialog(activity);
 			} else {
 				String message = activity.getString(R.string.unlock_facebook_uninstall);
-				ToastUtil.showToast(activity, message);
+				ToastUtil.show(activity, message);
 				if(fbDataCallback != null) fbDataCallback.onError(new ErrorCodes.ErrorInfo(-5110,message));
 				return;
 			}
@@ -759,11 +759,11 @@ public class FacebookApi extends AdsBase {
 		// The cap applies to the combined count before nulls and missing files are dropped. For
 		// example, 4 bitmaps and 3 files give 7 and are rejected even if some entries are null.
 		if(imageListSize + videoFileListSize > 6){
-			Logger.logError(TAG, "shareMedia resource file exceeds maximum value");
+			Logger.error(TAG, "shareMedia resource file exceeds maximum value");
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SHARE_MEDIA_LIMIT_EXCEEDED);
 			return;
 		}
-		Logger.logInfo(TAG, "shareMedia() sceneType:" + sceneTypeValue+ " imageListSize:" + imageListSize+" videoFileListSize:"+videoFileListSize+" hashTag:"+hashTag);
+		Logger.info(TAG, "shareMedia() sceneType:" + sceneTypeValue+ " imageListSize:" + imageListSize+" videoFileListSize:"+videoFileListSize+" hashTag:"+hashTag);
 
 		logoutIfAccountChanged(activity);
 		
@@ -774,14 +774,14 @@ public class FacebookApi extends AdsBase {
 			if(AppInstallChecker.isAppInstalled(activity, MESSENGER_PACKAGE_NAME)){
 				channel = "messenger";
 				if (!MessageDialog.canShow(ShareMessengerMediaTemplateContent.class)) {
-					Logger.logError(TAG, "MessageDialog can not show the ShareMediaContent");
+					Logger.error(TAG, "MessageDialog can not show the ShareMediaContent");
 					if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.MESSENGER_DIALOG_UNAVAILABLE);
 					return;
 				}
 				dialog = new MessageDialog(activity);
 			} else {
 				String message = activity.getString(R.string.unlock_messenger_uninstall);
-				ToastUtil.showToast(activity, message);
+				ToastUtil.show(activity, message);
 				if(fbDataCallback != null) fbDataCallback.onError(new ErrorCodes.ErrorInfo(-5111,message));
 				return;
 			}
@@ -789,14 +789,14 @@ public class FacebookApi extends AdsBase {
 			if(AppInstallChecker.isAppInstalled(activity, FACEBOOK_PACKAGE_NAME)){
 				channel = "facebook";
 				if (!ShareDialog.canShow(ShareMediaContent.class)) {
-					Logger.logError(TAG, "ShareDialog can not show the ShareMediaContent");
+					Logger.error(TAG, "ShareDialog can not show the ShareMediaContent");
 					if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SHARE_DIALOG_UNAVAILABLE);
 					return;
 				}
 				dialog = new ShareDialog(activity);
 			} else {
 				String message = activity.getString(R.string.unlock_facebook_uninstall);
-				ToastUtil.showToast(activity, message);
+				ToastUtil.show(activity, message);
 				if(fbDataCallback != null) fbDataCallback.onError(new ErrorCodes.ErrorInfo(-5110,message));
 				return;
 			}
@@ -890,7 +890,7 @@ public class FacebookApi extends AdsBase {
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		Logger.logInfo(TAG, "likePage() called, TID = "+ Thread.currentThread().getId());
+		Logger.info(TAG, "likePage() called, TID = "+ Thread.currentThread().getId());
 		logoutIfAccountChanged(context);
 		
 		FacebookCallbackHolder.getInstance().setLikePageCallback(fbDataCallback);
@@ -950,8 +950,8 @@ public class FacebookApi extends AdsBase {
 			if(appInviteCallback != null) appInviteCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		Logger.logInfo(TAG, "appInvite() ");
-		Logger.logInfo(TAG, "inviteAppLinkUrl = " + appLinkUrl
+		Logger.info(TAG, "appInvite() ");
+		Logger.info(TAG, "inviteAppLinkUrl = " + appLinkUrl
 				+ ", invitePreviewImageUrl = " + previewImageUrl);
 		
 		logoutIfAccountChanged(context);
@@ -1012,7 +1012,7 @@ public class FacebookApi extends AdsBase {
 		// and the standard purchase event.
 		logCustomEvent(context, EventNames.payInSdkEvent, value_to_sum,
 				parameters);
-		Logger.logDebug(TAG, "eventsLogger_PAY_IN_SDK event_name = pay_in_sdk"
+		Logger.debug(TAG, "eventsLogger_PAY_IN_SDK event_name = pay_in_sdk"
 				+ " value_to_sum = " + value_to_sum);
 		logPurchaseEvent(context, value_to_sum, parameters);
 	}
@@ -1023,7 +1023,7 @@ public class FacebookApi extends AdsBase {
 		if ((context != null) && (!TextUtils.isEmpty(event_name))) {
 			AppEventsLogger eventsLogger = AppEventsLogger.newLogger(context);
 			eventsLogger.logEvent(event_name, value_to_sum, parameters);
-			Logger.logDebug(TAG, "eventsLogger event_name = " + event_name
+			Logger.debug(TAG, "eventsLogger event_name = " + event_name
 					+ " value_to_sum = " + value_to_sum);
 		}
 	}
@@ -1033,7 +1033,7 @@ public class FacebookApi extends AdsBase {
 		AppEventsLogger eventsLogger = AppEventsLogger.newLogger(context);
 		eventsLogger.logEvent(AppEventsConstants.EVENT_NAME_PURCHASED,
 				value_to_sum, parameters);
-		Logger.logDebug(TAG,
+		Logger.debug(TAG,
 				"autoLoggerEventPurchased event_name = "
 						+ AppEventsConstants.EVENT_NAME_PURCHASED
 						+ " value_to_sum = " + value_to_sum);
@@ -1079,10 +1079,10 @@ public class FacebookApi extends AdsBase {
 		}
 		
 		try {
-			Logger.logInfo(TAG, "onActivityResult() requestCode:"+requestCode
+			Logger.info(TAG, "onActivityResult() requestCode:"+requestCode
 					+" resultCode:"+resultCode+" data:"+(data!=null?data.toString():"null"));
 		} catch (Exception e) {
-			Logger.logError(TAG, "onActivityResult -> Exception : "+e.toString());
+			Logger.error(TAG, "onActivityResult -> Exception : "+e.toString());
 		}
 		
 		// Forwards all activity results to the shared CallbackManager. Without this call, the
@@ -1097,7 +1097,7 @@ public class FacebookApi extends AdsBase {
 		if (!isClassRun(stackTraceElements[2])) {
 			return;
 		}
-		Logger.logInfo(TAG, "onStop()");
+		Logger.info(TAG, "onStop()");
 		// Flushes app event state when the host activity stops.
 		AppEventsLogger.onContextStop();
 	}
@@ -1132,10 +1132,10 @@ public class FacebookApi extends AdsBase {
 	private void tryCurrentTokenLogin(Context context,Unlock.SdkCallback<AccessToken> accessTokenCallback){
 		AccessToken tokenCache = AccessToken.getCurrentAccessToken();
 		if( tokenCache != null) {
-			Logger.logInfo(TAG, "Facebook AccessToken:Login() userId:"+tokenCache.getUserId());
+			Logger.info(TAG, "Facebook AccessToken:Login() userId:"+tokenCache.getUserId());
 			accessTokenCallback.onSuccess(tokenCache);
 		} else {
-			Logger.logError(TAG, "Facebook AccessToken:Login() Null",true);
+			Logger.error(TAG, "Facebook AccessToken:Login() Null",true);
 			FacebookCallbackHolder.getInstance().setLoginCallback(accessTokenCallback);
 			startLoginWithPermissions(context, new String[] {});
 		}

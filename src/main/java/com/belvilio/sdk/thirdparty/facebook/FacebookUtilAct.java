@@ -13,7 +13,7 @@ import com.belvilio.sdk.base.ActivityDelegate;
 import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.util.log.Logger;
 import com.belvilio.sdk.thirdparty.facebook.holder.FacebookCallbackHolder;
-import com.belvilio.sdk.thirdparty.facebook.callback.FbDataCallback;
+import com.belvilio.sdk.thirdparty.facebook.result.FbDataCallback;
 import com.belvilio.sdk.thirdparty.facebook.task.AppInviteTask;
 import com.belvilio.sdk.thirdparty.facebook.task.LikePageTask;
 import com.belvilio.sdk.thirdparty.facebook.task.LoginTask;

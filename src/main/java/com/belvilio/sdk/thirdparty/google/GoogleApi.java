@@ -13,13 +13,13 @@ import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.base.AdsBase;
 import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.data.PayOrder;
-import com.belvilio.sdk.data.request.PayRequest;
+import com.belvilio.sdk.server.api.PayRequest;
 import com.belvilio.sdk.util.ToastUtil;
 import com.belvilio.sdk.util.log.Logger;
 import com.belvilio.sdk.thirdparty.google.core.GoogleConfigLoader;
-import com.belvilio.sdk.thirdparty.google.core.GoogleInitializer;
-import com.belvilio.sdk.thirdparty.google.core.callback.IabCallback;
-import com.belvilio.sdk.thirdparty.google.core.model.GoogleOrder;
+import com.belvilio.sdk.thirdparty.google.billing.GoogleInitializer;
+import com.belvilio.sdk.thirdparty.google.billing.callback.IabCallback;
+import com.belvilio.sdk.thirdparty.google.billing.model.GoogleOrder;
 import com.belvilio.sdk.thirdparty.google.play.iab.IabManager;
 
 import org.json.JSONException;
@@ -165,7 +165,7 @@ public class GoogleApi extends AdsBase {
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            ToastUtil.showMessage(activity, ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getCode() + " : "
+                            ToastUtil.show(activity, ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getCode() + " : "
                                     + ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getMessage());
                         }
                     });
@@ -175,7 +175,7 @@ public class GoogleApi extends AdsBase {
             }
         }
         else{
-            ToastUtil.showMessage(activity, ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getCode() + " : "
+            ToastUtil.show(activity, ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getCode() + " : "
                     + ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getMessage());
         }
         return false;

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.UnlockActivity;
 import com.belvilio.sdk.base.ActivityDelegate;
-import com.belvilio.sdk.server.ErrorCodes;
+import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.server.api.OrderQueryResponse;
 import com.belvilio.sdk.server.api.PayRequest.OrderQueryRequest;
 import com.belvilio.sdk.server.api.PayRequest.PayResultRequest;

@@ -34,9 +34,9 @@ import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.UnlockActivity;
 import com.belvilio.sdk.base.ActivityDelegate;
 import com.belvilio.sdk.config.ConfigReader;
-import com.belvilio.sdk.error.ErrorCodes;
+import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.utils.DensityUtils;
-import com.belvilio.sdk.utils.log.Logger;
+import com.belvilio.sdk.util.log.Logger;
 import com.belvilio.sdk.view.widget.LoadingView;
 
 /**

@@ -8,8 +8,8 @@ import android.os.Parcelable;
 
 import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.control.AdEventReporter;
-import com.belvilio.sdk.error.ErrorCodes;
-import com.belvilio.sdk.util.common.Logger;
+import com.belvilio.sdk.data.ErrorCodes;
+import com.belvilio.sdk.util.log.Logger;
 
 /**
  * 发推结果返回的BroadcastReceiver

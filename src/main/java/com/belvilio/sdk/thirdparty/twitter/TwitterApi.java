@@ -22,13 +22,13 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.base.AdsBase;
-import com.belvilio.sdk.config.AccountTypeProvider;
+import com.belvilio.sdk.account.AccountTypeProvider;
 import com.belvilio.sdk.config.ConfigReader;
 import com.belvilio.sdk.control.AdEventReporter;
 import com.belvilio.sdk.control.ShareDialogControl;
-import com.belvilio.sdk.error.ErrorCodes;
+import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.util.common.BitmapFileLoader;
-import com.belvilio.sdk.util.common.Logger;
+import com.belvilio.sdk.util.log.Logger;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.base.AdsBase;
 import com.belvilio.sdk.control.AdEventReporter;
 import com.belvilio.sdk.control.AdsFlow;
-import com.belvilio.sdk.user.UserInfo;
+import com.belvilio.sdk.data.UserInfo;
 import com.belvilio.sdk.config.ConfigReader;
 import com.belvilio.sdk.util.log.Logger;
 

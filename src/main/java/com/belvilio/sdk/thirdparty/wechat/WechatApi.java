@@ -25,10 +25,10 @@ import com.belvilio.UnlockConstant;
 import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.base.AdsBase;
 import com.belvilio.sdk.control.ShareDialogControl;
-import com.belvilio.sdk.errors.ErrorCodes;
+import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.config.ConfigReader;
-import com.belvilio.sdk.utils.common.BitmapFileLoader;
-import com.belvilio.sdk.utils.common.Logger;
+import com.belvilio.sdk.util.common.BitmapFileLoader;
+import com.belvilio.sdk.util.log.Logger;
 
 import java.io.File;
 

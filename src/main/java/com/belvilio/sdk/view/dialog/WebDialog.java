@@ -33,7 +33,7 @@ import com.belvilio.sdk.control.WebViewHelper;
 import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.util.ToastUtil;
 import com.belvilio.sdk.util.common.ApkChecker;
-import com.belvilio.sdk.util.common.Logger;
+import com.belvilio.sdk.util.log.Logger;
 import com.belvilio.sdk.view.widget.UnlockTitleView;
 
 import java.util.Locale;
@@ -96,7 +96,7 @@ public class WebDialog extends BaseDialog {
         private String url;
 
         public WebDialogBuilder(String url) {
-            Logger.d("WebDialog", "WebDialog Builder");
+            Logger.debug("WebDialog", "WebDialog Builder");
             this.url = url;
         }
 
@@ -111,7 +111,7 @@ public class WebDialog extends BaseDialog {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         if (webView.canGoBack() == true) {
-                            Logger.d("WebDialog", "mWebView.goBack()");
+                            Logger.debug("WebDialog", "mWebView.goBack()");
                             webView.goBack();
                             return true;
                         } else {
@@ -153,7 +153,7 @@ public class WebDialog extends BaseDialog {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    Logger.d("WebDialog", "onPageFinished");
+                    Logger.debug("WebDialog", "onPageFinished");
                     progressBar.setVisibility(View.GONE);
                 }
 
@@ -166,7 +166,7 @@ public class WebDialog extends BaseDialog {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    Logger.e("WebDialog", "onReceivedError errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
+                    Logger.error("WebDialog", "onReceivedError errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
                     showError(errorCode + "");
                 }
 
@@ -174,7 +174,7 @@ public class WebDialog extends BaseDialog {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    Logger.e("WebDialog", "onReceivedError request -> [ url = " + request.getUrl() +
+                    Logger.error("WebDialog", "onReceivedError request -> [ url = " + request.getUrl() +
                             " isForMainFrame = " + request.isForMainFrame() +
                             " hasGesture = " + request.hasGesture() + " ] error -> [ ErrorCode = " + error.getErrorCode() +
                             " Description = " + error.getDescription() + " ]");
@@ -196,7 +196,7 @@ public class WebDialog extends BaseDialog {
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
-                    Logger.e("WebDialog", "onReceivedHttpError request -> [ url = " + request.getUrl() +
+                    Logger.error("WebDialog", "onReceivedHttpError request -> [ url = " + request.getUrl() +
                             " isForMainFrame = " + request.isForMainFrame() +
                             " hasGesture = " + request.hasGesture() + " ] response -> [ StatusCode = " + errorResponse.getStatusCode() +
                             " MimeType = " + errorResponse.getMimeType() + " ReasonPhrase = " + errorResponse.getReasonPhrase() +
@@ -205,7 +205,7 @@ public class WebDialog extends BaseDialog {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    Logger.d("WebDialog", "shouldOverrideUrlLoading -> " + url);
+                    Logger.debug("WebDialog", "shouldOverrideUrlLoading -> " + url);
                     if (WebViewHelper.shouldInjectJs(url, true)) {
                         WebViewHelper.injectJs(webView, new JSInterface(webView, WebDialogBuilder.this.url));
                     } else {
@@ -266,7 +266,7 @@ public class WebDialog extends BaseDialog {
                 public void onProgressChanged(WebView webView, int progress) {
                     super.onProgressChanged(webView, progress);
                     if (progress == 100) {
-                        Logger.i("WebDialog", "progress = " + progress);
+                        Logger.info("WebDialog", "progress = " + progress);
                     }
                 }
 
@@ -314,13 +314,13 @@ public class WebDialog extends BaseDialog {
 
         @JavascriptInterface
         public void webview_close() {
-            Logger.d("WebDialog", "JSInterface : webview_close ");
+            Logger.debug("WebDialog", "JSInterface : webview_close ");
             dismiss();
         }
 
         @JavascriptInterface
         public void webview_goback() {
-            Logger.d("WebDialog", "JSInterface : webview_goback");
+            Logger.debug("WebDialog", "JSInterface : webview_goback");
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -333,7 +333,7 @@ public class WebDialog extends BaseDialog {
 
         @JavascriptInterface
         public void webview_pay_cancel() {
-            Logger.d("WebDialog", "JSInterface : webview_pay_cancel ");
+            Logger.debug("WebDialog", "JSInterface : webview_pay_cancel ");
             if (callback != null) {
                 callback.onCancel();
             }
@@ -341,7 +341,7 @@ public class WebDialog extends BaseDialog {
 
         @JavascriptInterface
         public void webview_pay_fail(int code, String msg) {
-            Logger.d("WebDialog", "JSInterface : webview_pay_fail ");
+            Logger.debug("WebDialog", "JSInterface : webview_pay_fail ");
             if (callback != null) {
                 callback.onFail(code, msg);
             }
@@ -349,7 +349,7 @@ public class WebDialog extends BaseDialog {
 
         @JavascriptInterface
         public void webview_pay_success() {
-            Logger.d("WebDialog", "JSInterface : webview_pay_success ");
+            Logger.debug("WebDialog", "JSInterface : webview_pay_success ");
             if (callback != null) {
                 JSONObject paymentMethod = new JSONObject();
                 try {
@@ -363,7 +363,7 @@ public class WebDialog extends BaseDialog {
 
         @JavascriptInterface
         public void webview_reload_link() {
-            Logger.d("WebDialog", "JSInterface : webview_reload_link ");
+            Logger.debug("WebDialog", "JSInterface : webview_reload_link ");
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -376,7 +376,7 @@ public class WebDialog extends BaseDialog {
 
         @JavascriptInterface
         public void webview_reload_newlink(final String new_url) {
-            Logger.d("WebDialog", "JSInterface : webview_reload_newlink new_url = " + new_url);
+            Logger.debug("WebDialog", "JSInterface : webview_reload_newlink new_url = " + new_url);
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -390,12 +390,12 @@ public class WebDialog extends BaseDialog {
 
     @Override
     public void onReShow2() {
-        Logger.d("WebDialog onReShow()");
+        Logger.debug("WebDialog onReShow()");
     }
 
     @Override
     public void onHide2() {
-        Logger.d("WebDialog onHide()");
+        Logger.debug("WebDialog onHide()");
     }
 
     @Override

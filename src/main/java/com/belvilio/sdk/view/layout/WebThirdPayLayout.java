@@ -27,10 +27,10 @@ import com.belvilio.R;
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.control.WebViewHelper;
 import com.belvilio.sdk.data.ErrorCodes;
-import com.belvilio.sdk.data.response.ServerResponse;
-import com.belvilio.sdk.utils.ToastUtil;
-import com.belvilio.sdk.utils.common.ApkChecker;
-import com.belvilio.sdk.utils.common.Logger;
+import com.belvilio.sdk.server.api.ServerResponse;
+import com.belvilio.sdk.util.ToastUtil;
+import com.belvilio.sdk.util.common.ApkChecker;
+import com.belvilio.sdk.util.log.Logger;
 import com.belvilio.sdk.view.dialog.UnlockDialog;
 import com.belvilio.sdk.view.widget.UnlockTitleView;
 
@@ -61,7 +61,7 @@ public class WebThirdPayLayout extends BaseLayout {
         WebView webView;
         String url;
         UnlockInterface.Callback<String> callback;
-        ErrorCodes.ErrorInfo payConfig = ErrorCodes.DEFAULT_ERROR;
+        ErrorCodes.ErrorInfo payConfig = ErrorCodes.DEFAULT;
 
         public JSInterface(Activity activity, UnlockDialog dialog, UnlockTitleView titleView, WebView webView, String url, UnlockInterface.Callback<String> callback) {
             this.activity = activity;
@@ -650,7 +650,7 @@ public class WebThirdPayLayout extends BaseLayout {
                         intent.setData(Uri.parse(url));
                         view.getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtil.showToast(activity, R.string.unlock_sms_empty, true);
+                        ToastUtil.show(activity, R.string.unlock_sms_empty, true);
                         // The view tag tells the two WebViews apart: a tag containing "child"
                         // means webViewChild, and after a failed SMS launch that view steps back
                         // off the sms URL.

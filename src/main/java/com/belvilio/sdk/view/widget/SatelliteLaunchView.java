@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import com.belvilio.sdk.utils.DensityUtils;
-import com.belvilio.sdk.utils.helper.Logger;
+import com.belvilio.sdk.util.log.Logger;
 
 /**
  * Corner-anchored satellite menu. Child 0 is the centre button, and every later child is a menu

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 
 import com.belvilio.R;
 import com.belvilio.sdk.base.BaseDialog;
-import com.belvilio.sdk.utils.helper.Logger;
-import com.belvilio.sdk.utils.helper.TouchFeedback;
+import com.belvilio.sdk.util.log.Logger;
+import com.belvilio.sdk.util.common.TouchFeedback;
 import com.belvilio.sdk.utils.helper.WindowHelper;
 
 /**
@@ -438,14 +438,14 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                TouchFeedback.onPressed(v);
+                TouchFeedback.onPress(v);
             }
             // Every branch returns false so the touch still reaches the normal click and focus
             // handling.
             return false;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                TouchFeedback.onReleased(v);
+                TouchFeedback.onRelease(v);
             }
             return false;
         }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import com.belvilio.R;
-import com.belvilio.sdk.util.common.Logger;
+import com.belvilio.sdk.util.log.Logger;
 import com.belvilio.sdk.view.window.FloatViewWebAct;
 
 /**
@@ -254,7 +254,7 @@ public class UnlockFloatView {
             }
         } else {
             // Logged rather than thrown when called before createFloatView or after destroy.
-            Logger.e(TAG, "ShowFloatView Error : show_floatviwe_before_create");
+            Logger.error(TAG, "ShowFloatView Error : show_floatviwe_before_create");
         }
     }
 
@@ -304,7 +304,7 @@ public class UnlockFloatView {
                             }
                         }
                     } catch (InterruptedException e) {
-                        Logger.e(TAG, e.toString());
+                        Logger.error(TAG, e.toString());
                     }
                 }
             }
