@@ -22,6 +22,13 @@ public class ApiConfig {
     }
 
     /**
+     * The float ball's web page.
+     */
+    public static String getFloatViewUrl() {
+        return apiHost + "float/home";
+    }
+
+    /**
      * The invite landing page; it already carries a query, so callers append "&key=value".
      */
     public static String getInviteShareUrl() {
