@@ -29,6 +29,13 @@ public class ApiConfig {
     }
 
     /**
+     * The page of the maker's other games.
+     */
+    public static String getMoreGameUrl() {
+        return apiHost + "games/more";
+    }
+
+    /**
      * The invite landing page; it already carries a query, so callers append "&key=value".
      */
     public static String getInviteShareUrl() {

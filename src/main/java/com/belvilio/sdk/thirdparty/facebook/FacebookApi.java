@@ -726,7 +726,7 @@ public class FacebookApi extends AdsBase {
 		if(imageFileListSize > 0){
 			for(File f : pictureFiles){
 				if(f!=null && f.exists()){
-					Bitmap b = BitmapFileLoader.loadBitmap(f);
+					Bitmap b = BitmapFileLoader.load(f);
 					if(b != null) pictureBitmaps.add(b);
 				}
 			}
