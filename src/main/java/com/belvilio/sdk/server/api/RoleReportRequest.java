@@ -1,0 +1,22 @@
+package com.belvilio.sdk.server.api;
+
+import android.content.Context;
+
+/**
+ * Reports a role event (create, enter, levelup, quit, select, completenewbie, completealldaily,
+ * joingameguild) with the role's fields.
+ */
+public class RoleReportRequest extends ApiRequest {
+
+    public RoleReportRequest(Context context, String event, String gameName, String serverId, String serverName,
+                             String roleId, String roleName, String roleLevel) {
+        super(context, "report/role");
+        put("event", event);
+        put("game_name", gameName);
+        put("server_id", serverId);
+        put("server_name", serverName);
+        put("role_id", roleId);
+        put("role_name", roleName);
+        put("role_level", roleLevel);
+    }
+}
