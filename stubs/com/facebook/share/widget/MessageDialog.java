@@ -1,0 +1,25 @@
+// Stand-in for the Facebook SDK (share): the Messenger dialog. It can always show; a shown content
+// is sent at once and answered with a post id derived from the content (see FacebookDialogBase).
+package com.facebook.share.widget;
+
+import android.app.Activity;
+
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+
+public class MessageDialog extends FacebookDialogBase<ShareContent, Sharer.Result> {
+
+    public MessageDialog(Activity activity) {
+        super(activity);
+    }
+
+    public static boolean canShow(Class<? extends ShareContent> contentType) {
+        return true;
+    }
+
+    @Override
+    protected Sharer.Result resultFor(ShareContent content) {
+        return new Sharer.Result(idOf(content));
+    }
+}

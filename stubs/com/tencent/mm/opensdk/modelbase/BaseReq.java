@@ -1,0 +1,11 @@
+// Stand-in for the WeChat OpenSDK: a request sent to WeChat.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+
+    public abstract int getType();
+
+    public abstract boolean checkArgs();
+}

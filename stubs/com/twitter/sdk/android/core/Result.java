@@ -1,0 +1,11 @@
+// Stand-in for Twitter Kit (core): a successful result.
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}
