@@ -85,11 +85,11 @@ public class FacebookUtilAct extends ActivityDelegate{
                 if(FacebookApi.getInstance().ShareBitmap!=null)
                     doFbSharePhoto2(FacebookApi.getInstance().ShareBitmap, data);
                 else{
-                    Unlock.SdkCallback<FbDataCallback> callback = FacebookCallbackHolder.getInstance().getCallback();
+                    Unlock.SdkCallback<FbDataCallback> callback = FacebookCallbackHolder.getInstance().getFbDataCallback();
                     if(callback!=null){
                         callback.onError(ErrorCodes.SHARE_BITMAP_MISSING);
                     }
-                    FacebookCallbackHolder.getInstance().clearCallback();
+                    FacebookCallbackHolder.getInstance().setFbDataCallback(null);
                     UnlockGameActivity.finish();
                 }
                 return;

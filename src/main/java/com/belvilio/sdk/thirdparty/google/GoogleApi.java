@@ -13,6 +13,7 @@ import com.belvilio.sdk.Unlock;
 import com.belvilio.sdk.base.AdsBase;
 import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.data.PayOrder;
+import com.belvilio.sdk.data.UserInfo;
 import com.belvilio.sdk.server.api.PayRequest;
 import com.belvilio.sdk.util.ToastUtil;
 import com.belvilio.sdk.util.log.Logger;
@@ -187,11 +188,11 @@ public class GoogleApi extends AdsBase {
      */
     @Deprecated
     public void startPay(final Activity activity, PayRequest.PayMethod payMethod, final PayOrder orderInfo, final UnlockInterface.Callback<String> callback) {
-        // The billing key from payMethod and thirdGoodsId are combined into a GoogleOrder, and
-        // orderId is passed along separately.
+        // The billing key from payMethod, thirdGoodsId and the order id are combined into a
+        // GoogleOrder; the signed-in user's id goes along for the order query.
         String billingKey = payMethod.getBillingKey();
         GoogleIabAct.start(activity.getApplicationContext(),
-                new GoogleOrder(billingKey, orderInfo.thirdGoodsId), orderInfo.orderId, new IabCallback() {
+                new GoogleOrder(billingKey, orderInfo.thirdGoodsId, orderInfo.orderId), UserInfo.getInstance().getUserId(), new IabCallback() {
                     @Override
                     public void onSuccess() {
                         // Builds the success payload. A JSONException only prints a trace, and
