@@ -10,6 +10,8 @@ public abstract class BaseDialog extends Dialog {
 
     public Activity activity;
 
+    private boolean hiddenWithActivity;
+
     protected BaseDialog(Activity activity) {
         super(activity);
         this.activity = activity;
@@ -30,5 +32,33 @@ public abstract class BaseDialog extends Dialog {
      * Called when the dialog is hidden because its Activity went away.
      */
     public void onHide2() {
+    }
+
+    /**
+     * Hides a showing dialog while its Activity is stopped (DialogManager calls it).
+     */
+    public void hideWithActivity() {
+        if (isShowing()) {
+            hiddenWithActivity = true;
+            hide();
+            onHide2();
+        }
+    }
+
+    /**
+     * Shows again a dialog that {@link #hideWithActivity()} hid, unless it was dismissed since.
+     */
+    public void reShowWithActivity() {
+        if (hiddenWithActivity) {
+            hiddenWithActivity = false;
+            show();
+            onReShow2();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        hiddenWithActivity = false;
+        super.dismiss();
     }
 }

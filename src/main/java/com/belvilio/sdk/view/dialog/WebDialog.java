@@ -55,7 +55,7 @@ public class WebDialog extends BaseDialog {
     }
 
     public static WebDialog obtain(Activity activity) {
-        WebDialog webDialog = DialogManager.getInstance().findDialog(activity);
+        WebDialog webDialog = DialogManager.getInstance().findDialog(activity, WebDialog.class);
         if (webDialog == null) {
             webDialog = new WebDialog(activity);
             DialogManager.getInstance().addDialog(webDialog);
@@ -79,11 +79,11 @@ public class WebDialog extends BaseDialog {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (WebViewHelper.shouldInjectJs(url, true)) {
+        if (WebViewHelper.isTrustedUrl(url)) {
             JSInterface jsInterface = new JSInterface(view, this.url);
-            WebViewHelper.injectJs(view, jsInterface);
+            WebViewHelper.addJsInterface(view, jsInterface);
         } else {
-            WebViewHelper.clearJs(view);
+            WebViewHelper.removeJsInterface(view);
         }
         view.loadUrl(url);
     }
@@ -109,7 +109,7 @@ public class WebDialog extends BaseDialog {
             setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                         if (webView.canGoBack() == true) {
                             Logger.debug("WebDialog", "mWebView.goBack()");
                             webView.goBack();
@@ -206,10 +206,10 @@ public class WebDialog extends BaseDialog {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Logger.debug("WebDialog", "shouldOverrideUrlLoading -> " + url);
-                    if (WebViewHelper.shouldInjectJs(url, true)) {
-                        WebViewHelper.injectJs(webView, new JSInterface(webView, WebDialogBuilder.this.url));
+                    if (WebViewHelper.isTrustedUrl(url)) {
+                        WebViewHelper.addJsInterface(webView, new JSInterface(webView, WebDialogBuilder.this.url));
                     } else {
-                        WebViewHelper.clearJs(webView);
+                        WebViewHelper.removeJsInterface(webView);
                     }
                     if (url.startsWith("vsdk://")) {
                         if (url.equals("vsdk://webview/?method=webview_close")) {
@@ -220,11 +220,11 @@ public class WebDialog extends BaseDialog {
                             jsInterface.webview_reload_link();
                         } else if (url.equals("vsdk://webview/?method=webview_pay_success")) {
                             jsInterface.webview_pay_success();
-                        } else if (url.equals("vsdk://webview/?method=webview_pay_fail")) {
+                        } else if (url.startsWith("vsdk://webview/?method=webview_pay_fail")) {
                             int code = -1;
                             String msg = "Error";
                             int stateIndex = url.lastIndexOf("state=");
-                            int msgIndex = url.lastIndexOf("&error_msg");
+                            int msgIndex = url.lastIndexOf("&error_msg=");
                             if (stateIndex > 0) {
                                 stateIndex = stateIndex + "state=".length();
                                 try {
@@ -233,7 +233,7 @@ public class WebDialog extends BaseDialog {
                                 }
                             }
                             if (msgIndex > 0) {
-                                msgIndex = msgIndex + "&error_msg".length();
+                                msgIndex = msgIndex + "&error_msg=".length();
                                 msg = url.substring(msgIndex);
                             }
                             jsInterface.webview_pay_fail(code, msg);
@@ -292,11 +292,11 @@ public class WebDialog extends BaseDialog {
         public void showError(String error_code) {
             String language = Locale.getDefault().toString().toLowerCase();
             JSInterface jsInterface = new JSInterface(webView, url);
-            WebViewHelper.injectJs(webView, jsInterface);
+            WebViewHelper.addJsInterface(webView, jsInterface);
             if (language.contains("zh_")) {
-                webView.loadUrl(ApkChecker.getAssetPath(WebDialog.this.getContext(), "error_zh.html") + "?error_code=" + error_code);
+                webView.loadUrl(ApkChecker.getAssetUrl(WebDialog.this.getContext(), "error_zh.html") + "?error_code=" + error_code);
             } else {
-                webView.loadUrl(ApkChecker.getAssetPath(WebDialog.this.getContext(), "error_en.html") + "?error_code=" + error_code);
+                webView.loadUrl(ApkChecker.getAssetUrl(WebDialog.this.getContext(), "error_en.html") + "?error_code=" + error_code);
             }
         }
     }

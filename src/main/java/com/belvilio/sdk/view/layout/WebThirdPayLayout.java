@@ -571,8 +571,6 @@ public class WebThirdPayLayout extends BaseLayout {
      */
     private void initWebViewClient() {
         webViewClient = new WebViewClient() {
-            JSInterface jsInterface = new JSInterface(activity, dialog, titleView, webView, openUrl, callback);
-
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.info("view = " + view.getTag() + " shouldOverrideUrlLoading -> " + url);
@@ -587,6 +585,7 @@ public class WebThirdPayLayout extends BaseLayout {
                         Logger.warn(logTag, "vsdk command ignored from page: " + view.getUrl());
                         return true;
                     }
+                    JSInterface jsInterface = new JSInterface(activity, dialog, titleView, webView, openUrl, callback);
                     if (url.equals("vsdk://webview/?method=webview_close")) {   // 关闭当前网页
                         jsInterface.webview_close();
                     } else if (url.equals("vsdk://webview/?method=webview_goback")) {   // 返回上一个界面
@@ -595,11 +594,11 @@ public class WebThirdPayLayout extends BaseLayout {
                         jsInterface.webview_reload_link();
                     } else if (url.equals("vsdk://webview/?method=webview_pay_success")) {
                         jsInterface.webview_pay_success();  //支付成功
-                    } else if (url.equals("vsdk://webview/?method=webview_pay_fail")) {
+                    } else if (url.startsWith("vsdk://webview/?method=webview_pay_fail")) {
                         // If no "state=" is found the defaults stay as state -1 and message
                         // "Error"; a non-numeric state is ignored and keeps -1.
                         int indexStart = url.lastIndexOf("state=");
-                        int indexEnd = url.lastIndexOf("&error_msg");
+                        int indexEnd = url.lastIndexOf("&error_msg=");
 
                         int state = -1;
                         String error_msg = "Error";
@@ -614,9 +613,8 @@ public class WebThirdPayLayout extends BaseLayout {
                         }
 
                         if (indexEnd > 0) {
-                            int startNum = indexEnd + "&error_msg".length();
-                            // error_msg is everything after "&error_msg", so any leading "=" is
-                            // kept in the text passed on.
+                            int startNum = indexEnd + "&error_msg=".length();
+                            // error_msg is everything after "&error_msg=".
                             error_msg = url.substring(startNum);
                         }
 
@@ -758,11 +756,10 @@ public class WebThirdPayLayout extends BaseLayout {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (webViewChild != null && webViewChild.getVisibility() == View.VISIBLE) {
                 // When the child cannot go back, control returns to the main view without going
-                // back in the child, and false is returned so the back key is not counted as
-                // consumed here.
+                // back in the child, and the key is consumed so the dialog stays open.
                 if (!webViewChild.canGoBack()) {  //防止切换到Main界面WebViewChild被清理
                     showMainWebView();
-                    return false;
+                    return true;
                 }
 
                 Logger.debug("mWebViewChild.goBack()");

@@ -234,7 +234,7 @@ public class UnlockFloatView {
 
 
     /**
-     * Any nonzero marginLeft places the icon at x = screenWidth rather than that offset; y is a
+     * Any nonzero marginLeft places the icon at the right edge rather than that offset; y is a
      * fraction of screen height, e.g. 0.5 gives 960 on a 1920px screen.
      */
     public void showFloatView(int marginLeft, double marginTopRatio, boolean show) {
@@ -244,7 +244,7 @@ public class UnlockFloatView {
                 if (marginLeft == 0) {
                     layoutParams.x = marginLeft;
                 } else {
-                    layoutParams.x = screenWidth;
+                    layoutParams.x = screenWidth - viewSize;
                 }
                 startIdleTimer();
                 layoutParams.y = (int) (screenHeight * marginTopRatio);
