@@ -1,0 +1,27 @@
+// Stand-in for Google Play services (auth): the outcome of a Google sign-in.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
+public class GoogleSignInResult {
+    private final GoogleSignInAccount account;
+    private final Status status;
+
+    GoogleSignInResult(GoogleSignInAccount account, Status status) {
+        this.account = account;
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public boolean isSuccess() {
+        return status.getStatusCode() == CommonStatusCodes.SUCCESS;
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return account;
+    }
+}

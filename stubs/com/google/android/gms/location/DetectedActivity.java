@@ -1,0 +1,6 @@
+// Stand-in for Google Play services.
+// Probed by name only (the class gate AdsBase.isClassRun); nothing else is used.
+package com.google.android.gms.location;
+
+public class DetectedActivity {
+}
