@@ -1,4 +1,8 @@
-// Stand-in for the Android Support Library's FragmentActivity.
+// Stand-in for the Android Support Library's v4 FragmentActivity (com.android.support:support-v4, an AAR).
+// Only the type is used: GoogleLoginAct casts its host to it for GoogleApiClient.Builder.enableAutoManage.
 package android.support.v4.app;
 
-public class FragmentActivity extends android.app.Activity {}
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+}
