@@ -345,7 +345,7 @@ public class Unlock implements IUnlock {
                 " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
         // The social event is reported with state 0 when the invite starts and again with 1 only
         // on success. Errors and cancels send no second report.
-        AdEventReporter.reportSocialEvent(act, "facebook", "appinvite", 0);
+        AdEventReporter.reportEvent(act, "facebook", "appinvite", 0);
         FacebookApi.getInstance().appInvite(act,
                                         inviteAppLinkUrl,
                                         invitePreviewImageUrl,
@@ -359,7 +359,7 @@ public class Unlock implements IUnlock {
                     }
                     // The success event is reported after the caller's callback returns. An
                     // exception thrown in the callback would skip it.
-                    AdEventReporter.reportSocialEvent(act, "facebook", "appinvite", 1);
+                    AdEventReporter.reportEvent(act, "facebook", "appinvite", 1);
             }
 
                                             @Override
@@ -401,7 +401,7 @@ public class Unlock implements IUnlock {
         logDebug(act, "fbLikePage" +
                 " -> likePageUrl = " + likePageUrl +
                 " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
-        AdEventReporter.reportSocialEvent(act, "facebook", "likepage", 0);
+        AdEventReporter.reportEvent(act, "facebook", "likepage", 0);
         FacebookApi.getInstance().likePage(act, likePageUrl, new SdkCallback<LikePageResult>() {
             @Override
             public void onSuccess(LikePageResult obj) {
@@ -414,7 +414,7 @@ public class Unlock implements IUnlock {
                     if (cb != null) {
                         cb.onSuccess(bundle);
                     }
-                    AdEventReporter.reportSocialEvent(act, "facebook", "likepage", 1);
+                    AdEventReporter.reportEvent(act, "facebook", "likepage", 1);
                 } else {
                     if (complete_reaction.equals("cancel")) {
                         if (cb != null) {

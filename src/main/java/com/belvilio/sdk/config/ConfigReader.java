@@ -43,6 +43,18 @@ public class ConfigReader {
         return read(context, "UNLOCK_VUNGLE_APP_ID");
     }
 
+    public static String getUnityPlacementId(Context context) {
+        return read(context, "UNLOCK_UNITY_PLACEMENT_ID");
+    }
+
+    public static String getVunglePlacementId(Context context) {
+        return read(context, "UNLOCK_VUNGLE_PLACEMENT_ID");
+    }
+
+    public static String getFacebookAdsPlacementId(Context context) {
+        return read(context, "UNLOCK_FACEBOOK_ADS_PLACEMENT_ID");
+    }
+
     public static String getAdjustAppToken(Context context) {
         return read(context, "UNLOCK_ADJUST_APPTOKEN");
     }

@@ -127,8 +127,8 @@ public class RecordScreenControl {
             return;
         }
 
-        String neededPermissionRationale = PermissionControl.getRationale(activity, R.string.unlock_permission_rationale_action_recordscreen, PermissionControl.DEFAULT_STYLE);
-        PermissionControl.requestPermission(activity, 7103, PermissionControl.DEFAULT_STYLE, neededPermissionRationale,
+        String neededPermissionRationale = PermissionControl.getRationale(activity, R.string.unlock_permission_rationale_action_recordscreen, PermissionControl.recordPermissions);
+        PermissionControl.requestPermissions(activity, 7103, PermissionControl.recordPermissions, neededPermissionRationale,
                 false, new Unlock.SdkCallback() {
                     @Override
                     public void onSuccess(Object message) {

@@ -299,7 +299,7 @@ public class FacebookApi extends AdsBase {
 			return;
 		}
 		// The URL is rewritten with the facebook channel before being logged and shared.
-		String buildUrl = ShareDialogControl.buildShareUrl(url,"facebook");
+		String buildUrl = ShareDialogControl.formatUrl(url,"facebook");
 		Logger.info(TAG, "shareLink() ");
 		Logger.info(TAG, "linkContentUrl = " + buildUrl);
 		logoutIfAccountChanged(context);
@@ -326,7 +326,7 @@ public class FacebookApi extends AdsBase {
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		String buildURL = ShareDialogControl.buildShareUrl(contentUrl,"facebook");
+		String buildURL = ShareDialogControl.formatUrl(contentUrl,"facebook");
 		// A null sceneType maps to 0, which is then treated as the Facebook branch, because only
 		// the MESSENGER_FRIENDS value selects Messenger.
 		int sceneTypeValue = sceneType!=null?sceneType.value():0;

@@ -44,7 +44,7 @@ public class ComposeTweetsBroadcastReceiver extends BroadcastReceiver {
                 }
             }
             //record share ads event.
-            AdEventReporter.report(context, "twitter", TwitterApi.getInstance().TweetsType, 1);
+            AdEventReporter.reportEvent(context, "twitter", TwitterApi.getInstance().TweetsType, 1);
             callback.onSuccess(tweetId);
 
         } else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(action)) {

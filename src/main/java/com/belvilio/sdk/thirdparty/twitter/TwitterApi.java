@@ -393,7 +393,7 @@ public class TwitterApi extends AdsBase {
             }
             // Reported before the intent is built, so a start event is recorded even when the
             // composer fails to open.
-            AdEventReporter.report(activity, "twitter", TweetsType, 0);
+            AdEventReporter.reportEvent(activity, "twitter", TweetsType, 0);
 
             if (hashtags != null) {
                 builder.hashtags(hashtags);

@@ -162,7 +162,7 @@ public class AudienceNetworkApi extends AdsBase{
                 if (isReady) {
                     // A ready ad goes through AdsFlow rather than straight to the listener; a
                     // not-ready result is passed on directly.
-                    AdsFlow.notifyAdsReady(activity,adsListener);
+                    AdsFlow.notifyReady(activity,adsListener);
                 } else {
                     adsListener.onAdsReady(isReady);
                 }

@@ -1,0 +1,5 @@
+package com.belvilio.sdk.thirdparty.google.billing.iab;
+
+public class Inventory {
+    public Purchase getPurchase(String sku) { return null; }
+}
