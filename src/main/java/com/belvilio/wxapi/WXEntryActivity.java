@@ -1,6 +1,39 @@
 package com.belvilio.wxapi;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
-public class WXEntryActivity extends Activity {
+import com.belvilio.UnlockSDK;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+/**
+ * WeChat answers the app here (<package>.wxapi.WXEntryActivity); everything is handed to the SDK,
+ * which finishes this Activity once the answer is handled.
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnlockSDK.getInstance().WXAPIEventOnCreate(this, savedInstanceState, this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        UnlockSDK.getInstance().WXAPIEventOnNewIntent(this, intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+        UnlockSDK.getInstance().WXAPIEventOnReq(this, req);
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        UnlockSDK.getInstance().WXAPIEventOnResp(this, resp);
+    }
 }

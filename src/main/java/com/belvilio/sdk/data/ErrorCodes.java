@@ -38,6 +38,7 @@ public class ErrorCodes {
     public static final ErrorInfo NOT_INITIALIZED = new ErrorInfo(-1001, "Not initialized");
     public static final ErrorInfo NOT_SUPPORTED = new ErrorInfo(-1002, "Not supported");
     public static final ErrorInfo LOGIN_FAILED = new ErrorInfo(-1003, "Login failed");
+    public static final ErrorInfo PERMISSION_DENIED = new ErrorInfo(-1004, "Permission denied");
 
     // server
     public static final ErrorInfo NO_RESPONSE = new ErrorInfo(-6001, "No response from server");
