@@ -103,28 +103,28 @@ public class Unlock implements IUnlock {
         // gameId is read from config lazily, on the first log call that has a context or a live
         // activity, then cached. It stays empty in the log prefix until then.
         if (TextUtils.isEmpty(gameId) && (context != null || getGameActivity() != null)) {
-            gameId = ConfigReader.getGameId(context);
+            gameId = ConfigReader.getGameId(context != null ? context : getGameActivity());
         }
         Log.d(TAG, TAG + ":" + msg + " - [" + gameId + ":" + SdkConfig.sdkBuild + "->" + SDK_VERSION + "]");
     }
 
     private void logInfo(Context context, String msg) {
         if (TextUtils.isEmpty(gameId) && (context != null || getGameActivity() != null)) {
-            gameId = ConfigReader.getGameId(context);
+            gameId = ConfigReader.getGameId(context != null ? context : getGameActivity());
         }
         Log.i(TAG, TAG + ":" + msg + " - [" + gameId + ":" + SdkConfig.sdkBuild + "->" + SDK_VERSION + "]");
     }
 
     private void logWarn(Context context, String msg) {
         if (TextUtils.isEmpty(gameId) && (context != null || getGameActivity() != null)) {
-            gameId = ConfigReader.getGameId(context);
+            gameId = ConfigReader.getGameId(context != null ? context : getGameActivity());
         }
         Log.w(TAG, TAG + ":" + msg + " - [" + gameId + ":" + SdkConfig.sdkBuild + "->" + SDK_VERSION + "]");
     }
 
     private void logError(Context context, String msg) {
         if (TextUtils.isEmpty(gameId) && (context != null || getGameActivity() != null)) {
-            gameId = ConfigReader.getGameId(context);
+            gameId = ConfigReader.getGameId(context != null ? context : getGameActivity());
         }
         Log.e(TAG, TAG + ":" + msg + " - [" + gameId + ":" + SdkConfig.sdkBuild + "->" + SDK_VERSION + "]");
     }
@@ -2323,10 +2323,10 @@ public class Unlock implements IUnlock {
         TranslateControl.translate(context, strings, language, cb);
         List<String> logSubs = new ArrayList<String>();
         logSubs.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        // Hashes the strings into one comma-joined entry, e.g. {"a","b"} becomes "a,b". A null
-        // array logs an empty entry.
+        // Hashes the strings into one comma-joined entry, e.g. {"a","b"} becomes "a,b". A null or
+        // empty array logs an empty entry.
         String textEntry = "";
-        if (strings != null) {
+        if (strings != null && strings.length > 0) {
             for (String str : strings) {
                 textEntry += "," + str;
             }
