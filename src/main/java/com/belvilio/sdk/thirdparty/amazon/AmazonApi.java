@@ -190,8 +190,7 @@ public class AmazonApi extends AdsBase {
     }
 
     /**
-     * The source and callback are not used past the gate; purchase results are not reported
-     * through this callback.
+     * The source is not used past the gate; the purchase's outcome goes to the callback.
      */
     public void pay(Activity activity, String source, String sku, UnlockInterface.Callback<String> callback) {
         if (!isPayClassRun(Thread.currentThread().getStackTrace()[2])) {
@@ -200,7 +199,7 @@ public class AmazonApi extends AdsBase {
             }
             return;
         }
-        AmazonPurchaseManager.getInstance().purchase(sku);
+        AmazonPurchaseManager.getInstance().purchase(sku, callback);
     }
 
     public void signOut(Context context) {

@@ -35,6 +35,7 @@ import com.belvilio.sdk.view.widget.LoadingView;
 public class GoogleIabAct extends ActivityDelegate {
     private static final String PAY_DATA_KEY = "_pay_data";
     private static final String USER_ID_KEY = "_game_userid";
+    private static final String ITEM_TYPE_KEY = "_item_type";
     public static final int RC_REQUEST = 10001;
     private static final String logTag = GoogleApi.TAG + "-" + GoogleIabAct.class.getSimpleName();
     private static IabCallback payCallback = null;
@@ -516,7 +517,7 @@ public class GoogleIabAct extends ActivityDelegate {
         //prepare the setting up,show loading
         showLoading();
 
-        iabHelper = new IabHelper(UnlockGameActivity);
+        iabHelper = new IabHelper(UnlockGameActivity, intent.getStringExtra(ITEM_TYPE_KEY));
         iabHelper.enableDebugLogging(true);
 
         Logger.debug("---google iab starts to set up---");
@@ -563,12 +564,6 @@ public class GoogleIabAct extends ActivityDelegate {
             @Override
             public void run() {
                 Logger.debug(("quitOnSuccess() called in thread " + Thread.currentThread().getId()));
-
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
 
                 UnlockGameActivity.finish();
 
@@ -721,12 +716,20 @@ public class GoogleIabAct extends ActivityDelegate {
     }
 
     public static void start(Context context, GoogleOrder payData, String userId, IabCallback callback) {
+        start(context, payData, userId, IabHelper.ITEM_TYPE_INAPP, callback);
+    }
+
+    /**
+     * @param itemType "inapp" or "subs"
+     */
+    public static void start(Context context, GoogleOrder payData, String userId, String itemType, IabCallback callback) {
         payCallback = callback;
 
         Intent intent = new Intent(context, UnlockActivity.class);
         intent.setAction(GoogleIabAct.class.getSimpleName());
         intent.putExtra(PAY_DATA_KEY, payData);
         intent.putExtra(USER_ID_KEY, userId);
+        intent.putExtra(ITEM_TYPE_KEY, itemType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(intent);
