@@ -573,13 +573,14 @@ public class FacebookApi extends AdsBase {
 		}
 		Logger.info(TAG, "sharePhoto() ");
 		
-		// When the app is missing, only a toast is shown. The callback is neither stored nor
-		// invoked.
+		// When the app is missing, the toast text goes to the callback with code -5110, as in the
+		// other photo shares.
 		if(AppInstallChecker.isAppInstalled(context, FACEBOOK_PACKAGE_NAME)){
 			FacebookCallbackHolder.getInstance().setFbDataCallback(fbDataCallback);
 			startPhotoShare(context, shareBitmap, contentUrl);
 		} else {
 			ToastUtil.show(context, R.string.unlock_facebook_uninstall);
+			if(fbDataCallback != null) fbDataCallback.onError(new ErrorCodes.ErrorInfo(-5110,context.getString(R.string.unlock_facebook_uninstall)));
 		}
 		
 	}

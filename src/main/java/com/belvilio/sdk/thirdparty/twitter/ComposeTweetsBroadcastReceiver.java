@@ -25,12 +25,14 @@ public class ComposeTweetsBroadcastReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
         // The callback is read from the singleton, so this receiver only reports for the most
-        // recent compose call; with no pending callback the broadcast is dropped.
+        // recent compose call; it is cleared so it answers once, and with no pending callback the
+        // broadcast is dropped.
         Unlock.SdkCallback<String> callback = TwitterApi.getInstance().ComposeTweetsCallback;
 
         if (callback == null) {
             return;
         }
+        TwitterApi.getInstance().ComposeTweetsCallback = null;
 
         if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(action)) {
             String tweetId = "";

@@ -405,8 +405,8 @@ public class TwitterApi extends AdsBase {
             if (composerIntent != null) {
                 activity.startActivity(composerIntent, null);
             } else {
-                // A null intent yields an immediate error; ComposeTweetsCallback still holds this
-                // callback.
+                // A null intent yields an immediate error, and no broadcast may answer it again.
+                ComposeTweetsCallback = null;
                 if (callback != null) callback.onError(ErrorCodes.COMPOSE_INTENT_FAILED);
             }
         } else {

@@ -1,0 +1,85 @@
+package com.belvilio.sdk.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.belvilio.SdkTestCase;
+import com.belvilio.UnlockConstant.WXShareSceneType;
+import com.belvilio.sdk.thirdparty.wechat.WechatApi;
+import com.belvilio.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * Job 11: WeChat shares; WeChat answers through the app's WXEntryActivity, whose WXAPIEvent* hooks
+ * reach the game's callback.
+ */
+public class WechatShareTest extends SdkTestCase {
+
+    /**
+     * WechatApi keeps the WeChat handle it built for the first test's application, which later
+     * tests' starts would not reach: each test gets a handle on its own application.
+     */
+    static void freshWechat(Application app) throws Exception {
+        Field instance = WechatApi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        WechatApi.getInstance().init(app);
+    }
+
+    @Before
+    public void setUpWechat() throws Exception {
+        freshWechat(app);
+    }
+
+    /** WeChat's answer to the request the SDK sent: the entry Activity it starts. */
+    private Intent wechatAnswer() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static WXEntryActivity deliver(Intent answer) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(entry.isFinishing());
+        return entry;
+    }
+
+    @Test
+    public void sharesAreAnsweredThroughTheEntryActivity() {
+        Answers<String> image = new Answers<>();
+        sdk.wxShareImage(activity, WXShareSceneType.WECHAT_FRIENDS, Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), image);
+        deliver(wechatAnswer());
+        assertEquals(Arrays.asList("success"), image.log);
+        assertTrue(image.value.startsWith("img"));
+
+        Answers<String> page = new Answers<>();
+        sdk.wxShareWebpage(activity, WXShareSceneType.WECHAT_MOMENTS, "https://game.example/event", "ext", "Title", "Description",
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), page);
+        deliver(wechatAnswer());
+        assertEquals(Arrays.asList("success"), page.log);
+        assertTrue(page.value.startsWith("webpage"));
+    }
+
+    @Test
+    public void cancelAndInvalidShareAreAnswered() {
+        Answers<String> answers = new Answers<>();
+        sdk.wxShareText(activity, WXShareSceneType.WECHAT_FRIENDS, "", answers);
+        sdk.wxShareText(activity, WXShareSceneType.WECHAT_FRIENDS, "Hello", answers);
+        // The user backs out in WeChat: its answer carries ERR_USER_CANCEL.
+        deliver(wechatAnswer().putExtra("wx_resp_err_code", -2));
+        assertEquals(Arrays.asList("fail -5502", "cancel"), answers.log);
+    }
+}
