@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.belvilio.sdk.data.RoleDataManager;
 import com.belvilio.sdk.data.UserInfo;
+import com.belvilio.sdk.thirdparty.wechat.WechatApi;
 import com.belvilio.server.PlatformServer;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -37,6 +39,11 @@ public abstract class SdkTestCase {
         server = new PlatformServer();
         String host = server.start();
         app = RuntimeEnvironment.getApplication();
+        // A process has one Application, but every test gets a new one: WeChat's handle is made
+        // again for it, as the app's start-up would make it.
+        Field wechat = WechatApi.class.getDeclaredField("instance");
+        wechat.setAccessible(true);
+        wechat.set(null, null);
         sdk = UnlockSDK.getInstance();
         sdk.applicationOnCreate(app, host);
         UserInfo.getInstance().logout();

@@ -638,36 +638,6 @@ public class Unlock implements IUnlock {
                 " sharedContentUrl = " + shareUrl +
                 " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
 
-        // A null photo leaves imgList empty rather than adding a null entry.
-        List<Bitmap> imgList = new ArrayList<Bitmap>();
-        if ( sharedPhoto != null) {
-            imgList.add(sharedPhoto);
-        }
-
-        // The empty string is passed as the comment text for the list-based share.
-        FacebookApi.getInstance().sharePhoto(act, UnlockConstant.FBShareSceneType.FACEBOOK_POSTS, "", imgList, new SdkCallback<String>() {
-            @Override
-            public void onSuccess(String obj) {
-                if (cb != null) {
-                    cb.onSuccess(obj);
-                }
-            }
-
-            @Override
-            public void onError(ErrorInfo errorInfo) {
-                if (cb != null) {
-                    cb.onFail(errorInfo.getCode(), errorInfo.getMessage());
-                }
-            }
-
-            @Override
-            public void onCancel() {
-                if (cb != null) {
-                    cb.onCancel();
-                }
-            }
-        });
-
         FacebookApi.getInstance().sharePhoto(act, sharedPhoto, shareUrl, new SdkCallback<FbDataCallback>() {
             @Override
             public void onSuccess(FbDataCallback obj) {

@@ -84,8 +84,7 @@ public class FacebookSharesTest extends SdkTestCase {
         Answers<String> photo = new Answers<>();
         sdk.fbSharePhoto(activity, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), "https://game.example/photo", photo);
         runHost();
-        // The facade also starts the list photo share here (gaps S14): one answer once it does not.
-        assertTrue(photo.log.contains("success"));
+        assertEquals(Collections.singletonList("success"), photo.log);
     }
 
     @Test

@@ -43,7 +43,6 @@ public class SharePickerTest extends SdkTestCase {
         assertEquals(Arrays.asList("success"), link.log);
         assertFalse(link.value.isEmpty());
 
-        WechatShareTest.freshWechat(app);
         Answers<String> text = new Answers<>();
         sdk.shareTextDialogPopUp(activity, "Join me https://game.example/event", "#belvilio", text);
         pick(R.id.unlock_share_wechat_moments);

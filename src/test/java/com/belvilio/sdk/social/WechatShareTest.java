@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.belvilio.SdkTestCase;
 import com.belvilio.UnlockConstant.WXShareSceneType;
-import com.belvilio.sdk.thirdparty.wechat.WechatApi;
 import com.belvilio.wxapi.WXEntryActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
@@ -26,22 +22,6 @@ import java.util.Arrays;
  * reach the game's callback.
  */
 public class WechatShareTest extends SdkTestCase {
-
-    /**
-     * WechatApi keeps the WeChat handle it built for the first test's application, which later
-     * tests' starts would not reach: each test gets a handle on its own application.
-     */
-    static void freshWechat(Application app) throws Exception {
-        Field instance = WechatApi.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WechatApi.getInstance().init(app);
-    }
-
-    @Before
-    public void setUpWechat() throws Exception {
-        freshWechat(app);
-    }
 
     /** WeChat's answer to the request the SDK sent: the entry Activity it starts. */
     private Intent wechatAnswer() {
