@@ -91,6 +91,9 @@ public class RecordScreenControl {
     public static void unbindRecordService() {
         if (null != activity) {
             activity.unbindService(serviceConnection);
+            // unbound once: a later destroy finds nothing to unbind, and recording needs a new init
+            activity = null;
+            recordService = null;
         }
     }
 
@@ -219,7 +222,12 @@ public class RecordScreenControl {
         RecordScreenControl.recordListener = recordListener;
 
         //获取输出录屏文件的路径
-        outputPath = getRecordDir() + ConfigReader.getAppId(RecordScreenControl.activity) + System.currentTimeMillis() + ".mp4";
+        String recordDir = getRecordDir();
+        if (recordDir == null) {
+            // scoped storage (API 29+) refuses the shared folder: the app's own movies folder takes it
+            recordDir = RecordScreenControl.activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES) + File.separator;
+        }
+        outputPath = recordDir + ConfigReader.getAppId(RecordScreenControl.activity) + System.currentTimeMillis() + ".mp4";
 
         // MediaProjection exists only from Lollipop, so initialization fails below it. The screen
         // metrics are read only on supported versions.
@@ -541,6 +549,9 @@ public class RecordScreenControl {
 
         private void createVirtualDisplay() {
             try {
+                // Apps targeting API 34 must register a callback before the capture starts.
+                mediaProjection.registerCallback(new MediaProjection.Callback() {
+                }, null);
                 // The virtual display mirrors the screen into the recorder's input surface at the
                 // converted size. If this throws, virtualDisplay stays unassigned or keeps the
                 // previous value.

@@ -58,6 +58,10 @@ public class VungleApi extends AdsBase {
 			public void onSuccess() {
 
 				Logger.debug(tag, "Vungle.init onSuccess()");
+				// the requested placement is loaded once init is done
+				if(loadListener != null) {
+					Vungle.loadAd(placementId,loadListener);
+				}
 			}
 
 			@Override
@@ -80,10 +84,6 @@ public class VungleApi extends AdsBase {
 			}
 		});
 
-		// only reached without a load listener, so the load is requested without a callback
-		if(loadListener == null) {
-			Vungle.loadAd(placementId,loadListener);
-		}
 	}
 
 
