@@ -67,7 +67,7 @@ public class BrowserView extends FrameLayout {
             public boolean onCloseWebView(int level) {
                 H5Log.showLogI("WindowchangeListence - onCloseWebView level:" + level);
 
-                if (webViewList == null || webViewList.size() < level + 1) {
+                if (webViewList == null || level < 1 || webViewList.size() < level + 1) {
                     return false;
                 }
 

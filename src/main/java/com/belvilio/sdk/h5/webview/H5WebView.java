@@ -247,6 +247,7 @@ public class H5WebView extends WebView {
                         result.cancel();
                     }
                 });
+                builder.setCancelable(false);
                 builder.create().show();
                 return true;
             }
