@@ -24,6 +24,7 @@ import com.belvilio.sdk.h5.webview.BrowserView;
 import com.belvilio.sdk.h5.webview.H5WebView;
 import com.belvilio.sdk.h5.webview.JavaScriptFunction;
 import com.belvilio.sdk.view.dialog.LoginDialog;
+import com.belvilio.sdk.view.dialog.SplashDialog;
 import com.google.firebase.FirebaseApp;
 import com.twitter.sdk.android.core.TwitterCore;
 
@@ -70,6 +71,8 @@ public class H5ShellTest extends SdkTestCase {
         H5WebView webView = gamePage(game);
         ShadowWebView page = shadowOf(webView);
         assertEquals("https://games.example/game/hw/31005.php", page.getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         WebChromeClient chrome = page.getWebChromeClient();
         final List<Boolean> confirmed = new ArrayList<>();
@@ -93,6 +96,13 @@ public class H5ShellTest extends SdkTestCase {
         // window.close() on the game page itself leaves it in place.
         chrome.onCloseWindow(webView);
         assertSame(webView, ((ViewGroup) webView.getParent()).getChildAt(0));
+
+        game.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.getString(R.string.unlock_exit_message), shadowOf(exit).getMessage().toString());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.UnlockActivity;
 import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.data.UserInfo;
-import com.belvilio.sdk.thirdparty.wechat.WechatApi;
 import com.belvilio.sdk.view.dialog.LoginDialog;
 import com.belvilio.wxapi.WXEntryActivity;
 import com.facebook.AccessToken;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -136,11 +134,6 @@ public class LoginTest extends SdkTestCase {
         tap(R.id.unlock_login_amazon);
         signedIn("amazon", 3);
 
-        // WechatApi keeps the WeChat handle of the run's first Application: a fresh one, as in a new process.
-        Field api = WechatApi.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(WechatApi.getInstance(), null);
-        WechatApi.getInstance().init(app);
         tap(R.id.unlock_login_wechat);
         Activity entry = startNext(WXEntryActivity.class);
         signedIn("wechat", 4);
