@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvilio.server.PlatformServer;
@@ -85,7 +86,7 @@ public class ShellLauncher {
         }
     }
 
-    /** The views that show something: texts, web pages and the SDK's own views. */
+    /** The views that show something: texts, images, web pages and the SDK's own views. */
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -93,6 +94,9 @@ public class ShellLauncher {
         String cls = view.getClass().getName();
         if (view instanceof WebView) {
             System.out.println(indent + cls + " page: " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            System.out.println(indent + cls + " image: " + (id != -1 ? view.getResources().getResourceEntryName(id) : "drawn"));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + cls + " text: " + ((TextView) view).getText());
         } else if (cls.startsWith("com.belvilio")) {

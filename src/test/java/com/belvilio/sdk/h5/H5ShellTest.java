@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -71,8 +72,11 @@ public class H5ShellTest extends SdkTestCase {
         H5WebView webView = gamePage(game);
         ShadowWebView page = shadowOf(webView);
         assertEquals("https://games.example/game/hw/31005.php", page.getLastLoadedUrl());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash instanceof SplashDialog);
+        assertTrue(splash.isShowing());
+        page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
+        assertFalse(splash.isShowing());
 
         WebChromeClient chrome = page.getWebChromeClient();
         final List<Boolean> confirmed = new ArrayList<>();

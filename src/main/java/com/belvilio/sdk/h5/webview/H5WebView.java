@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.belvilio.UnlockSDK;
 import com.belvilio.sdk.h5.GameApplication;
 import com.belvilio.sdk.h5.util.H5Log;
 
@@ -96,6 +97,10 @@ public class H5WebView extends WebView {
             public void onPageFinished(WebView view, String url) {
                 H5Log.showLogD(mLevel + " onPageFinished -> url:" + url);
                 super.onPageFinished(view, url);
+                // The game page is up: the start splash that GameActivity popped comes down.
+                if (mLevel == 0 && GameApplication.getH5GameConfig().getAutoPopupSplash()) {
+                    UnlockSDK.getInstance().splashRecoUp(mAct);
+                }
             }
 
             /**
