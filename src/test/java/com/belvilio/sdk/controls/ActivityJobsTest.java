@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.belvilio.UnlockInterface;
+import com.belvilio.Answers;
 import com.belvilio.SdkTestCase;
 import com.belvilio.sdk.UnlockService;
 import com.belvilio.sdk.control.PermissionControl;

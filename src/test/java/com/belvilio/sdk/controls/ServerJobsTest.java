@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.belvilio.Answers;
 import com.belvilio.SdkTestCase;
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.config.SdkConfig;

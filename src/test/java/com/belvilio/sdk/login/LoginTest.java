@@ -13,8 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.belvilio.R;
+import com.belvilio.Answers;
 import com.belvilio.SdkTestCase;
-import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.UnlockActivity;
 import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.data.UserInfo;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,24 +39,7 @@ import java.util.Map;
 public class LoginTest extends SdkTestCase {
 
     /** What the game's callback heard. */
-    private final List<String> answers = new ArrayList<>();
-
-    private final UnlockInterface.Callback<String> game = new UnlockInterface.Callback<String>() {
-        @Override
-        public void onSuccess(String obj) {
-            answers.add("success " + obj);
-        }
-
-        @Override
-        public void onFail(int code, String msg) {
-            answers.add("fail " + code + " " + msg);
-        }
-
-        @Override
-        public void onCancel() {
-            answers.add("cancel");
-        }
-    };
+    private final Answers<String> answers = new Answers<>();
 
     @After
     public void signOutOfPlatforms() {
@@ -69,7 +51,7 @@ public class LoginTest extends SdkTestCase {
     /** Grants the login permission, calls sdk.login and taps the platform's button. */
     private LoginDialog tap(int button) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        sdk.login(activity, game);
+        sdk.login(activity, answers);
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(button).performClick();
@@ -142,7 +124,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void refusedPermissionFailsAndClosingTheDialogCancels() throws Exception {
-        sdk.login(activity, game);
+        sdk.login(activity, answers);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         sdk.onRequestPermissionsResult(activity, 7101, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});

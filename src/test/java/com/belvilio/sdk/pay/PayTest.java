@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.amazon.device.iap.PurchasingService;
 import com.android.vending.billing.BillingServiceStandIn;
 import com.belvilio.R;
+import com.belvilio.Answers;
 import com.belvilio.SdkTestCase;
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.UnlockActivity;
@@ -41,23 +42,7 @@ public class PayTest extends SdkTestCase {
     private static final String GOOGLE_SUCCESS = "success {\"pay_type\":\"google\",\"cp_trade_sn\":\"cp-1\","
             + "\"ext_data\":\"ext-1\",\"third_goods_id\":\"gems_60\",\"goods_id\":\"goods-1\"}";
 
-    private final List<String> results = new ArrayList<>();
-    private final UnlockInterface.Callback<String> callback = new UnlockInterface.Callback<String>() {
-        @Override
-        public void onSuccess(String obj) {
-            results.add("success " + obj);
-        }
-
-        @Override
-        public void onFail(int code, String msg) {
-            results.add("fail " + code + " " + msg);
-        }
-
-        @Override
-        public void onCancel() {
-            results.add("cancel");
-        }
-    };
+    private final Answers<String> results = new Answers<>();
 
     @Before
     public void setUpPayer() {
@@ -76,7 +61,7 @@ public class PayTest extends SdkTestCase {
     private void pay(String store, String moneyType) {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), store);
         sdk.pay(activity, "4.99", moneyType, "Game", "s1", "Server 1", "r1", "Role", "10", "goods-1", "Gems",
-                "60 gems", "gems_60", "60 Gems", "cp-1", "ext-1", false, callback);
+                "60 gems", "gems_60", "60 Gems", "cp-1", "ext-1", false, results);
     }
 
     /** Pays on Google Play: the host of GoogleIabAct runs until it opens Play's purchase screen. */

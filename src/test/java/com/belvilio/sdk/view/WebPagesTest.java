@@ -21,8 +21,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.belvilio.Answers;
 import com.belvilio.R;
-import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.UnlockActivity;
 import com.belvilio.sdk.config.ApiConfig;
 import com.belvilio.sdk.control.DialogManager;
@@ -39,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -48,23 +46,7 @@ public class WebPagesTest {
     private static final String PAY_URL = "https://sdk.example/pay/web?order_id=1";
 
     private Activity activity;
-    private final List<String> results = new ArrayList<>();
-    private final UnlockInterface.Callback<String> callback = new UnlockInterface.Callback<String>() {
-        @Override
-        public void onSuccess(String obj) {
-            results.add("success " + obj);
-        }
-
-        @Override
-        public void onFail(int code, String msg) {
-            results.add("fail " + code + " " + msg);
-        }
-
-        @Override
-        public void onCancel() {
-            results.add("cancel");
-        }
-    };
+    private final Answers<String> results = new Answers<>();
 
     @Before
     public void setUp() {
@@ -83,7 +65,7 @@ public class WebPagesTest {
 
     @Test
     public void webDialogBridgeGivesThePayResultToTheCaller() {
-        WebDialog dialog = WebDialog.obtain(activity).open(PAY_URL, callback);
+        WebDialog dialog = WebDialog.obtain(activity).open(PAY_URL, results);
         dialog.show();
         WebView webView = dialog.findViewById(R.id.web_webview);
         assertEquals(PAY_URL, shadowOf(webView).getLastLoadedUrl());
@@ -97,13 +79,13 @@ public class WebPagesTest {
         assertEquals("[success {\"pay_type\":\"web\"}, fail 3 Declined, cancel, fail 7 Expired]", results.toString());
 
         // A page from elsewhere gets no bridge.
-        WebDialog.obtain(activity).open("https://other.example/pay", callback);
+        WebDialog.obtain(activity).open("https://other.example/pay", results);
         assertNull(shadowOf((WebView) dialog.findViewById(R.id.web_webview)).getJavascriptInterface("unlocksdk"));
     }
 
     @Test
     public void webDialogBackStepsBackThenCancelsOnce() {
-        WebDialog dialog = WebDialog.obtain(activity).open(PAY_URL, callback);
+        WebDialog dialog = WebDialog.obtain(activity).open(PAY_URL, results);
         dialog.show();
         WebView webView = dialog.findViewById(R.id.web_webview);
         shadowOf(webView).pushEntryToHistory(PAY_URL);
@@ -121,7 +103,7 @@ public class WebPagesTest {
     @Test
     public void payLayoutReportsThroughItsBridgeAndStepsBackInUnlockDialog() {
         UnlockDialog dialog = new UnlockDialog(activity);
-        dialog.showLayout(new WebThirdPayLayout(dialog, activity, PAY_URL, callback)).show();
+        dialog.showLayout(new WebThirdPayLayout(dialog, activity, PAY_URL, results)).show();
         WebView main = dialog.findViewById(R.id.webthirdpay_webview);
         WebView child = dialog.findViewById(R.id.webthirdpay_webview_child);
         assertEquals(PAY_URL, shadowOf(main).getLastLoadedUrl());
@@ -164,7 +146,7 @@ public class WebPagesTest {
     public void dialogManagerHidesAndReShowsDialogsWithTheirActivity() {
         DialogManager manager = DialogManager.getInstance();
         manager.addDialog(new UnlockDialog(activity));
-        WebDialog dialog = WebDialog.obtain(activity).open(PAY_URL, callback);
+        WebDialog dialog = WebDialog.obtain(activity).open(PAY_URL, results);
         assertSame(dialog, WebDialog.obtain(activity));
         dialog.show();
         View decor = dialog.getWindow().getDecorView();

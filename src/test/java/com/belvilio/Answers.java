@@ -1,4 +1,4 @@
-package com.belvilio.sdk.controls;
+package com.belvilio;
 
 import com.belvilio.UnlockInterface;
 
@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The answers a game's callback got, as "success ...", "fail code msg" or "cancel". */
-class Answers<T> extends ArrayList<String> implements UnlockInterface.Callback<T> {
+public class Answers<T> extends ArrayList<String> implements UnlockInterface.Callback<T> {
 
     @Override
     public void onSuccess(T obj) {
