@@ -36,6 +36,7 @@ import com.belvilio.sdk.control.SplashControl;
 import com.belvilio.sdk.control.TranslateControl;
 import com.belvilio.sdk.data.RoleDataManager;
 import com.belvilio.sdk.data.UserInfo;
+import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.data.ErrorCodes.ErrorInfo;
 import com.belvilio.sdk.config.ConfigReader;
 import com.belvilio.sdk.helper.LinkOpener;
@@ -920,9 +921,8 @@ public class Unlock implements IUnlock {
      */
     @Override
     public String getStateMsgByCode(int code) {
-        // Always returns an empty string, whatever the code.
         logDebug(null, "getStateMsgByCode -> code = " + code);
-        return "";
+        return ErrorCodes.getMessage(code);
     }
 
     /**

@@ -83,4 +83,21 @@ public class ErrorCodes {
     public static final ErrorInfo unsupported = new ErrorInfo(-5506, "WeChat unsupported");
     public static final ErrorInfo banned = new ErrorInfo(-5507, "WeChat banned");
     public static final ErrorInfo unknown = new ErrorInfo(-5508, "WeChat unknown error");
+
+    /**
+     * The message of a code that this class holds, or "" for any other code.
+     */
+    public static String getMessage(int code) {
+        for (java.lang.reflect.Field field : ErrorCodes.class.getFields()) {
+            try {
+                Object value = field.get(null);
+                if (value instanceof ErrorInfo && ((ErrorInfo) value).getCode() == code) {
+                    return ((ErrorInfo) value).getMessage();
+                }
+            } catch (IllegalAccessException ignored) {
+                // public fields only
+            }
+        }
+        return "";
+    }
 }

@@ -228,4 +228,10 @@ public class ActivityJobsTest extends SdkTestCase {
         sdk.onRequestPermissionsResult(activity, 102, contacts, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList("fail -1004 Permission denied"), answers);
     }
+
+    @Test
+    public void aStateCodeGivesItsMessageAndAnUnknownCodeNone() {
+        assertEquals("Permission denied", sdk.getStateMsgByCode(-1004));
+        assertEquals("", sdk.getStateMsgByCode(-4242));
+    }
 }
