@@ -6,7 +6,6 @@ import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.data.ErrorCodes;
 import com.belvilio.sdk.data.PayOrder;
 import com.belvilio.sdk.server.api.PayRequest;
-import com.belvilio.sdk.server.api.ServerResponse;
 import com.belvilio.sdk.thirdparty.amazon.AmazonApi;
 import com.belvilio.sdk.thirdparty.google.GoogleApi;
 import com.belvilio.sdk.util.HttpClient;
@@ -29,19 +28,16 @@ public class PayControl {
                            final UnlockInterface.Callback<String> callback) {
         final PayRequest request = new PayRequest(act, money, moneyType, gameName, serverId, serverName, roleId, roleName,
                 roleLevel, goodsId, goodsName, goodsDesc, thirdGoodsId, thirdGoodsName, cpTradeSn, extData, isGameCurrency);
-        new Thread(() -> {
-            final ServerResponse response = new ServerResponse(HttpClient.execute(request));
-            act.runOnUiThread(() -> {
-                if (!response.isSuccess()) {
-                    ErrorCodes.ErrorInfo error = response.getError();
-                    Logger.error(TAG, "order not created: " + error.getCode() + " " + error.getMessage());
-                    callback.onFail(error.getCode(), error.getMessage());
-                    return;
-                }
-                PayRequest.PayMethod method = new PayRequest.PayMethod(response.getData());
-                startPay(act, method, new PayOrder(method.getOrderId(), goodsId, thirdGoodsId, cpTradeSn, extData), callback);
-            });
-        }).start();
+        HttpClient.executeAsync(request, response -> {
+            if (!response.isSuccess()) {
+                ErrorCodes.ErrorInfo error = response.getError();
+                Logger.error(TAG, "order not created: " + error.getCode() + " " + error.getMessage());
+                callback.onFail(error.getCode(), error.getMessage());
+                return;
+            }
+            PayRequest.PayMethod method = new PayRequest.PayMethod(response.getData());
+            startPay(act, method, new PayOrder(method.getOrderId(), goodsId, thirdGoodsId, cpTradeSn, extData), callback);
+        });
     }
 
     private static void startPay(Activity act, PayRequest.PayMethod method, PayOrder order, UnlockInterface.Callback<String> callback) {

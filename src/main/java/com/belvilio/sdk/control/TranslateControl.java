@@ -1,8 +1,6 @@
 package com.belvilio.sdk.control;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.data.ErrorCodes;
@@ -34,31 +32,24 @@ public class TranslateControl {
     public static void translate(Context ctx, String[] strings, String language, final UnlockInterface.Callback<String[]> callback) {
         Context from = ctx != null ? ctx : context != null ? context : SdkInitControl.getContext();
         final TranslateRequest request = new TranslateRequest(from, strings != null ? strings : new String[0], language);
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        HttpClient.executeAsync(request, new HttpClient.AnswerListener() {
             @Override
-            public void run() {
-                ServerResponse response = new ServerResponse(HttpClient.execute(request));
-                final JSONArray answer = response.isSuccess() ? response.getDataArray() : null;
-                final ErrorCodes.ErrorInfo error = answer == null ? response.getError() : null;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (callback == null) {
-                            return;
-                        }
-                        if (error != null) {
-                            callback.onFail(error.getCode(), error.getMessage());
-                            return;
-                        }
-                        String[] translated = new String[answer.length()];
-                        for (int i = 0; i < translated.length; i++) {
-                            translated[i] = answer.optString(i);
-                        }
-                        callback.onSuccess(translated);
-                    }
-                });
+            public void onAnswer(ServerResponse response) {
+                if (callback == null) {
+                    return;
+                }
+                JSONArray answer = response.isSuccess() ? response.getDataArray() : null;
+                if (answer == null) {
+                    ErrorCodes.ErrorInfo error = response.getError();
+                    callback.onFail(error.getCode(), error.getMessage());
+                    return;
+                }
+                String[] translated = new String[answer.length()];
+                for (int i = 0; i < translated.length; i++) {
+                    translated[i] = answer.optString(i);
+                }
+                callback.onSuccess(translated);
             }
-        }).start();
+        });
     }
 }

@@ -1,7 +1,11 @@
 package com.belvilio.sdk.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.belvilio.sdk.config.ApiConfig;
 import com.belvilio.sdk.server.api.ApiRequest;
+import com.belvilio.sdk.server.api.ServerResponse;
 import com.belvilio.sdk.util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -12,11 +16,39 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Calls the platform server at ApiConfig's host. Synchronous: run it off the UI thread.
+ * Calls the platform server at ApiConfig's host. {@link #execute} is synchronous: run it off the UI
+ * thread, or use {@link #executeAsync}.
  */
 public class HttpClient {
 
     private static final int TIMEOUT_MS = 5000;
+
+    /**
+     * Takes the server's answer to a request sent with {@link #executeAsync}, on the main thread.
+     */
+    public interface AnswerListener {
+        void onAnswer(ServerResponse response);
+    }
+
+    /**
+     * Sends the request on a new thread and hands the server's answer to the listener on the main
+     * thread.
+     */
+    public static void executeAsync(final ApiRequest request, final AnswerListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ServerResponse response = new ServerResponse(execute(request));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onAnswer(response);
+                    }
+                });
+            }
+        }).start();
+    }
 
     /**
      * Posts the request's form and returns the answer's body, or "" when there is no host, the

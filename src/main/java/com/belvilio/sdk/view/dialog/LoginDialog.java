@@ -2,8 +2,6 @@ package com.belvilio.sdk.view.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.belvilio.R;
@@ -46,7 +44,6 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private static final int[] BUTTONS = {R.id.unlock_login_facebook, R.id.unlock_login_google,
             R.id.unlock_login_twitter, R.id.unlock_login_amazon, R.id.unlock_login_wechat, R.id.unlock_login_close};
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private UnlockInterface.Callback<String> callback;
 
@@ -166,19 +163,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             if (pending != this) {
                 return;
             }
-            final LoginRequest request = new LoginRequest(activity, platform, result != null ? tokenOf(result) : "");
-            new Thread(new Runnable() {
+            LoginRequest request = new LoginRequest(activity, platform, result != null ? tokenOf(result) : "");
+            HttpClient.executeAsync(request, new HttpClient.AnswerListener() {
                 @Override
-                public void run() {
-                    final ServerResponse response = new ServerResponse(HttpClient.execute(request));
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onServerAnswer(response);
-                        }
-                    });
+                public void onAnswer(ServerResponse response) {
+                    onServerAnswer(response);
                 }
-            }).start();
+            });
         }
 
         @Override
