@@ -29,6 +29,19 @@ public abstract class ApiRequest {
         params.put(key, value != null ? value : "");
     }
 
+    /**
+     * The game server and role that the call is about.
+     */
+    protected void putRole(String gameName, String serverId, String serverName, String roleId,
+                           String roleName, String roleLevel) {
+        put("game_name", gameName);
+        put("server_id", serverId);
+        put("server_name", serverName);
+        put("role_id", roleId);
+        put("role_name", roleName);
+        put("role_level", roleLevel);
+    }
+
     public String getPath() {
         return path;
     }

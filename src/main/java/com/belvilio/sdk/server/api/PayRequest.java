@@ -17,12 +17,7 @@ public class PayRequest extends ApiRequest {
         super(context, "pay/order");
         put("money", money);
         put("money_type", moneyType);
-        put("game_name", gameName);
-        put("server_id", serverId);
-        put("server_name", serverName);
-        put("role_id", roleId);
-        put("role_name", roleName);
-        put("role_level", roleLevel);
+        putRole(gameName, serverId, serverName, roleId, roleName, roleLevel);
         put("goods_id", goodsId);
         put("goods_name", goodsName);
         put("goods_desc", goodsDesc);

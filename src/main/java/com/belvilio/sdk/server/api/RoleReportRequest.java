@@ -12,11 +12,6 @@ public class RoleReportRequest extends ApiRequest {
                              String roleId, String roleName, String roleLevel) {
         super(context, "report/role");
         put("event", event);
-        put("game_name", gameName);
-        put("server_id", serverId);
-        put("server_name", serverName);
-        put("role_id", roleId);
-        put("role_name", roleName);
-        put("role_level", roleLevel);
+        putRole(gameName, serverId, serverName, roleId, roleName, roleLevel);
     }
 }
