@@ -17,6 +17,7 @@ import com.belvilio.SdkTestCase;
 import com.belvilio.UnlockInterface;
 import com.belvilio.sdk.config.SdkConfig;
 import com.belvilio.sdk.h5.GameActivity;
+import com.belvilio.sdk.thirdparty.facebook.ads.AudienceNetworkApi;
 import com.belvilio.sdk.thirdparty.firebase.FirebaseInstanceIDService;
 import com.belvilio.sdk.thirdparty.firebase.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -78,6 +79,20 @@ public class ServerJobsTest extends SdkTestCase {
 
         assertEquals(Arrays.asList("ready true", "start", "finish true"), ads);
         assertEquals(Arrays.asList("unity adsstart 1 rewardedVideo", "unity adsend 1 rewardedVideo"), actions("ad"));
+    }
+
+    @Test
+    public void audienceNetworkFollowsANewPlacement() throws Exception {
+        signIn("ads-user");
+        AudienceNetworkApi audienceNetwork = AudienceNetworkApi.getInstance();
+        audienceNetwork.advertReady(activity, "placement-a", adsListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        audienceNetwork.advertReady(activity, "placement-b", adsListener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(audienceNetwork.advertShow(activity));
+        waitFor(() -> actions("ad").size() == 2);
+
+        assertEquals(Arrays.asList("facebook adsstart 1 placement-b", "facebook adsend 1 placement-b"), actions("ad"));
     }
 
     @Test

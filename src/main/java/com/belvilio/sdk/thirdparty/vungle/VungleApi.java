@@ -39,7 +39,7 @@ public class VungleApi extends AdsBase {
 	/************************************************************************************************************************************************************************/
 	/************************************************************************************************************************************************************************/
 	/** Singleton */
-	private static VungleApi instance;
+	private static volatile VungleApi instance;
 
 	private VungleApi() {
 	}
@@ -235,12 +235,14 @@ public class VungleApi extends AdsBase {
 	}
 
 	public void onDestroy() {
-		// Apart from the class check, this only logs the call.
 		if(!isClassRun(Thread.currentThread().getStackTrace()[2])) {
 			return;
 		}
 
 		Logger.debug(tag, "onDestroy");
+		// the destroyed activity and the app listener are let go; the next advertReady sets them
+		activity = null;
+		adsListener = null;
 	}
 
 	/* CALLBACKS - Vungle Listener */

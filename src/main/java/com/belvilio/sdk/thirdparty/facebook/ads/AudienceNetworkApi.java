@@ -207,11 +207,13 @@ public class AudienceNetworkApi extends AdsBase{
 
 
     private void loadRewardedVideo() {
-        // The ad object is built only once, with the placement current at that time; a later
-        // placementId does not rebuild it.
-        if (rewardedVideoAd != null) {
+        // The ad object is built for the current placement; another placement rebuilds it.
+        if (rewardedVideoAd != null && rewardedVideoAd.getPlacementId().equals(placementId)) {
             Logger.debug(tag, "mRewardedVideoAd Init Success!");
         } else {
+            if (rewardedVideoAd != null) {
+                rewardedVideoAd.destroy();
+            }
             rewardedVideoAd = new RewardedVideoAd(activity, placementId);
             rewardedVideoAd.setAdListener(adListener);
         }

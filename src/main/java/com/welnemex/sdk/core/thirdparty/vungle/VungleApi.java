@@ -239,6 +239,10 @@ public class VungleApi extends BaseThirdPartyApi {
             @Override
             public void onSuccess() {
                 BlackLog.showLogD(tag, "Vungle.init onSuccess()");
+                // The requested placement is loaded once init is done.
+                if (null != loadListener) {
+                    Vungle.loadAd(placementId, loadListener);
+                }
             }
 
             @Override
@@ -257,11 +261,6 @@ public class VungleApi extends BaseThirdPartyApi {
                 }
             }
         });
-
-        // loadAd is issued right after the init call, without waiting for onSuccess.
-        if (null != loadListener) {
-            Vungle.loadAd(placementId, loadListener);
-        }
     }
 
     private class VungleLoadListener implements LoadAdCallback {
@@ -304,6 +303,11 @@ public class VungleApi extends BaseThirdPartyApi {
 
     private class VunglePlayListener implements PlayAdCallback {
 
+        // Set once the game has been told of this play's end, and once its click is reported: the
+        // library fires both the deprecated onAdEnd and onAdRewarded/onAdClick for one play.
+        private boolean finished;
+        private boolean clicked;
+
         @Deprecated
         @Override
         public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
@@ -311,15 +315,19 @@ public class VungleApi extends BaseThirdPartyApi {
                     "onAdsFinish onAdEnd -> " + id + " - completed = " + completed + " - isCTAClicked = " + isCTAClicked
                             + " mPlacementReferenceId = " + placementId);
             if (null != adsListener && placementId.equals(id)) {
-                adsListener.onAdsFinish(completed);
                 // Completed and clicked are reported separately, so one ad end can send both 1 and
-                // 2.
-                if (null != activity && completed) {
+                // 2, each unless onAdRewarded or onAdClick has sent it already.
+                if (!finished) {
+                    adsListener.onAdsFinish(completed);
+                }
+                if (null != activity && completed && !finished) {
                     LogReportControl.reportAds(activity, "vungle", placementId, "adsend", 1);
                 }
-                if (null != activity && isCTAClicked) {
+                if (null != activity && isCTAClicked && !clicked) {
                     LogReportControl.reportAds(activity, "vungle", placementId, "adsend", 2);
                 }
+                finished = true;
+                clicked = clicked || isCTAClicked;
                 if (null != activity && !completed && !isCTAClicked) {
                     LogReportControl.reportAds(activity, "vungle", placementId, "adsend", 3);
                 }
@@ -335,6 +343,8 @@ public class VungleApi extends BaseThirdPartyApi {
         public void onAdStart(String id) {
             BlackLog.showLogD(tag,
                     "onAdsStart onAdStart -> " + id + " mPlacementReferenceId = " + placementId);
+            finished = false;
+            clicked = false;
             if (null != adsListener && placementId.equals(id)) {
                 adsListener.onAdsStart();
                 if (null != activity) {
@@ -347,9 +357,9 @@ public class VungleApi extends BaseThirdPartyApi {
         public void onAdRewarded(String id) {
             BlackLog.showLogD(tag,
                     "onAdsFinish onAdRewarded ->  mPlacementReferenceId = " + placementId);
-            if (null != adsListener && placementId.equals(id)) {
-                // onAdRewarded and the deprecated onAdEnd both call onAdsFinish. If both fire, the
-                // game may be told it finished twice and 1 may be reported twice.
+            if (null != adsListener && placementId.equals(id) && !finished) {
+                // onAdRewarded and the deprecated onAdEnd both end a play; the first tells the game.
+                finished = true;
                 adsListener.onAdsFinish(true);
                 if (null != activity) {
                     LogReportControl.reportAds(activity, "vungle", placementId, "adsend", 1);
@@ -366,10 +376,10 @@ public class VungleApi extends BaseThirdPartyApi {
         public void onAdClick(String id) {
             BlackLog.showLogD(tag,
                     "onAdsFinish onAdClick ->  mPlacementReferenceId = " + placementId);
-            if (null != adsListener && placementId.equals(id)) {
+            if (null != adsListener && placementId.equals(id) && !clicked) {
+                // A click is reported here or in the deprecated onAdEnd, whichever comes first.
+                clicked = true;
                 if (null != activity) {
-                    // Clicks are reported here and again in the deprecated onAdEnd when
-                    // isCTAClicked is true.
                     LogReportControl.reportAds(activity, "vungle", placementId, "adsend", 2);
                 }
             }
