@@ -164,6 +164,8 @@ public class RecordScreenControl {
                             // 停止录屏
                             if (recordService.stopRecord()) {
                                 recordListener.onRecordStop(outputPath);
+                            } else {
+                                recordListener.onRecordError();
                             }
                         } else {
                             // 获取录屏权限
@@ -304,6 +306,8 @@ public class RecordScreenControl {
 
         private static UnlockInterface.RecordListener recordListener;
 
+        private HandlerThread handlerThread;
+
         public RecordScreenSer(Service s) {
             super(s);
         }
@@ -311,7 +315,7 @@ public class RecordScreenControl {
 
         @Override
         public void onCreate() {
-            HandlerThread handlerThread = new HandlerThread(TAG + "_Thread", Process
+            handlerThread = new HandlerThread(TAG + "_Thread", Process
                     .THREAD_PRIORITY_BACKGROUND);
             handlerThread.start();
             recording = false;
@@ -344,6 +348,12 @@ public class RecordScreenControl {
 
         @Override
         public void onDestroy() {
+            // a recording still running is stopped, and the recorder and thread go with the service
+            if (recording) {
+                stopRecord();
+            }
+            mediaRecorder.release();
+            handlerThread.quitSafely();
         }
 
         public class RecordScreenBinder extends UnlockService.UnlockBinder {
@@ -427,10 +437,13 @@ public class RecordScreenControl {
             RecordScreenSer.recordListener = recordListener;
 
             // The order matters. The recorder must be prepared before its surface exists for the
-            // virtual display, and the display must feed that surface before start.
-            setupRecorder();
-
-            createVirtualDisplay();
+            // virtual display, and the display must feed that surface before start. If either
+            // fails, the recorder is reset and the start fails.
+            if (!setupRecorder() || !createVirtualDisplay()) {
+                mediaRecorder.reset();
+                AdEventReporter.report(UnlockGameService, "recordscreen_start", 0, 0, 0);
+                return false;
+            }
 
             mediaRecorder.start();
 
@@ -462,9 +475,17 @@ public class RecordScreenControl {
             // false and does not stop twice.
             recording = false;
 
+            // stop throws when no data has come in yet: the file is no video then, and is dropped
+            // after the display and projection are released.
+            boolean stopped = true;
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Logger.error(TAG, "stop -> " + e);
+                stopped = false;
+            }
             // reset returns the recorder to its initial state so setupRecorder can configure it
             // again for the next start.
-            mediaRecorder.stop();
             mediaRecorder.reset();
 
             virtualDisplay.release();
@@ -472,6 +493,13 @@ public class RecordScreenControl {
             // The projection is stopped, so each new recording needs a fresh capture permission
             // through onActivityResult.
             mediaProjection.stop();
+
+            if (!stopped) {
+                new File(outputPath).delete();
+                AdEventReporter.report(UnlockGameService, "recordscreen_stop", 0, 0, 0);
+                startTime = 0;
+                return false;
+            }
 
             // MediaStore is registered before measuring the file, and both read the same static
             // outputPath.
@@ -486,12 +514,12 @@ public class RecordScreenControl {
         }
 
         //配置MediaRecorder
-        private void setupRecorder() {
+        private boolean setupRecorder() {
             // MediaRecorder requires sources to be set before the output format, and the format
             // before file, size and encoders.
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mediaRecorder.setOutputFile(outputPath);
             mediaRecorder.setVideoSize(width, height);
             mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
@@ -528,12 +556,14 @@ public class RecordScreenControl {
                 }
             });
 
-            // A prepare failure is only printed. startRecord continues and still calls start.
+            // A prepare failure returns false, and startRecord does not start.
             try {
                 mediaRecorder.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
+            return true;
         }
 
         private long getFileLength(String filePath) {
@@ -547,18 +577,19 @@ public class RecordScreenControl {
             return file.length();
         }
 
-        private void createVirtualDisplay() {
+        private boolean createVirtualDisplay() {
             try {
                 // Apps targeting API 34 must register a callback before the capture starts.
                 mediaProjection.registerCallback(new MediaProjection.Callback() {
                 }, null);
                 // The virtual display mirrors the screen into the recorder's input surface at the
-                // converted size. If this throws, virtualDisplay stays unassigned or keeps the
-                // previous value.
+                // converted size. If this throws, false is returned and startRecord does not start.
                 virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", width, height, dpi,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
+                return true;
             } catch (IllegalStateException e) {
                 //录屏异常
+                return false;
             }
         }
 
@@ -614,7 +645,7 @@ public class RecordScreenControl {
         @SuppressLint("DefaultLocale")
         private String getMimeType(String filePath) {
             // Names ending in "3gp" map to video/3gp. Everything else, including the .mp4 names
-            // used here, maps to video/mp4, even though the container is set to THREE_GPP.
+            // used here, maps to video/mp4, the container set in setupRecorder.
             String mime = "video/3gp";
             String lower_path = filePath.toLowerCase();
             if (lower_path.endsWith("mp4") || lower_path.endsWith("mpeg4")) {
