@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class Unlock implements IUnlock {
 
     /**
      * Static and shared by every Unlock instance. Almost every public method overwrites it with
-     * its act argument, including null, so it always holds the most recent caller.
+     * its act argument, including null, so it holds the most recent caller until its onDestroy.
      */
     private static Activity currentActivity = null;
 
@@ -883,17 +884,17 @@ public class Unlock implements IUnlock {
         }
 
         StringBuilder sb = new StringBuilder();
-        // Values are appended without URL encoding, so a role name holding '&' or spaces ends up
-        // raw in the query. The base URL is expected to already carry a query, because the first
-        // parameter starts with '&'.
+        // The caller's values are URL-encoded, so a role name holding '&' or spaces stays one
+        // value. The base URL is expected to already carry a query, because the first parameter
+        // starts with '&'.
         sb.append(ApiConfig.getInviteShareUrl())
                 .append("&game_id=").append(gameId)
                 .append("&user_id=").append(userId)
-                .append("&server_id=").append(server_id)
-                .append("&role_id=").append(role_id)
-                .append("&role_name=").append(role_name)
-                .append("&role_level=").append(role_level)
-                .append("&invite_code=").append(invite_code);
+                .append("&server_id=").append(Uri.encode(server_id))
+                .append("&role_id=").append(Uri.encode(role_id))
+                .append("&role_name=").append(Uri.encode(role_name))
+                .append("&role_level=").append(Uri.encode(role_level))
+                .append("&invite_code=").append(Uri.encode(invite_code));
 
         String returnedUrl = sb.toString();
 
@@ -1094,8 +1095,11 @@ public class Unlock implements IUnlock {
      */
     @Override
     public void onDestroy(Activity act) {
-        // onDestroy and onStop do not assign currentActivity. A destroyed activity is filtered out
-        // by getGameActivity instead.
+        // onDestroy and onStop do not assign currentActivity; onDestroy drops the stored one when it
+        // is this activity, so the static field keeps no destroyed activity reachable.
+        if (currentActivity == act) {
+            currentActivity = null;
+        }
         logDebug(act, "onDestroy -> act = " + (act != null ? act.getClass().getName() : "null"));
 
         AmazonApi.getInstance().onDestroy(act);
@@ -1285,8 +1289,8 @@ public class Unlock implements IUnlock {
      */
     @Override
     public boolean openGooglePlayStore(Activity act) {
-        // Uses the stored currentActivity, not act, for the game id and both store calls, and
-        // never updates currentActivity. A different act passed here is only logged.
+        // Stores act first, so the game id and both store calls use the activity passed here.
+        currentActivity = act;
         String gameId = ConfigReader.getGameId(Unlock.currentActivity);
         logDebug(act, "openGooglePlayStore -> gameId = " + gameId + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
         List<String> logSubs = new ArrayList<String>();

@@ -145,6 +145,7 @@ public class ServerJobsTest extends SdkTestCase {
     public void textsComeBackTranslatedInTheirOrder() throws Exception {
         Answers<String[]> answers = new Answers<>();
         sdk.translateInit(activity, null);
+        sdk.translateText(activity, new String[0], "fr", null);
         sdk.translateText(activity, new String[]{"Hello", "Bye"}, "fr", answers);
         waitFor(() -> answers.size() == 1);
         assertEquals("success [[fr] Hello, [fr] Bye]", answers.get(0));

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.belvilio.SdkTestCase;
 import com.belvilio.sdk.config.ApiConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Jobs 14 and 15: the invite share link, and the pages opened outside the game.
@@ -52,5 +54,10 @@ public class LinksTest extends SdkTestCase {
         assertEquals("https://play.google.com/store/apps/details?id=com.belvilio", nextPage());
         assertTrue(sdk.openMoreGame(activity));
         assertEquals(ApiConfig.getMoreGameUrl() + "?game_id=31005", nextPage());
+
+        // the store opens from the activity passed, once the game's activity is gone
+        sdk.onDestroy(activity);
+        assertTrue(sdk.openGooglePlayStore(Robolectric.buildActivity(Activity.class).setup().get()));
+        assertEquals("https://play.google.com/store/apps/details?id=com.belvilio", nextPage());
     }
 }

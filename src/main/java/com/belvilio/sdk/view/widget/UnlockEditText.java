@@ -96,7 +96,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
         editText.setOnTouchListener(this);
 
         // This default hint is replaced only when the XML hint attribute is non-empty.
-        editText.setHint(R.string.unlock_password_et_hint);
+        setInputHint(context.getString(R.string.unlock_password_et_hint));
 
         operationView = rootView.findViewById(R.id.unlock_edit_operation_iv);
         operationView.setOnClickListener(this);
@@ -164,14 +164,17 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
 
     private void applyOperation(String operation) {
         operationType = operation;
-        // Repeated calls add the same text watcher again for drop and password types, so
-        // onTextChanged can fire more than once per edit.
+        // The text watcher is registered once for drop and password types, however often this
+        // runs, so onTextChanged fires once per edit.
         operationView.setOnClickListener(this);
 
         if (OPERATION_TYPE_DROP.equals(operationType)) {
             operationView.setImageResource(R.drawable.unlock_drop);
+            operationView.setVisibility(View.VISIBLE);
+            editText.removeTextChangedListener(this);
             editText.addTextChangedListener(this);
         } else if (OPERATION_TYPE_PASSWORD.equals(operationType)) {
+            editText.removeTextChangedListener(this);
             editText.addTextChangedListener(this);
             operationView.setImageResource(R.drawable.unlock_password_visible);
             operationView.setVisibility(View.VISIBLE);
@@ -416,7 +419,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
             setPwdOff();
         } else {
             String hasText = getInputText();
-            Logger.error("getInputText = "+hasText);
+            Logger.error("getInputText isEmpty = "+TextUtils.isEmpty(hasText));
             if(TextUtils.isEmpty(hasText)){
                 setPwdOn();
             }

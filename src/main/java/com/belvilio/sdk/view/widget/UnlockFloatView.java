@@ -79,6 +79,7 @@ public class UnlockFloatView {
             windowManager.removeView(this.floatView);
             this.floatView = null;
         }
+        destroyed = false;
 
         this.windowManager = activity.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -135,12 +136,16 @@ public class UnlockFloatView {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // A negative idleTime pauses the idle counter while the finger is down.
-                        idleTime = -2;
+                        synchronized (UnlockFloatView.this) {
+                            idleTime = -2;
+                        }
                         isDragging = false;
                         downX = event.getX();
                         downY = event.getY();
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        // A cancelled touch restarts idle counting as a release does.
+                        idleTime = 1;
                         isDragging = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -148,7 +153,7 @@ public class UnlockFloatView {
                         // the release will not open the web page.
                         if (Math.abs(event.getX() - downX) > 20 || Math.abs(event.getY() - downY) > 20) {
                             isDragging = true;
-                            newX = (int) event.getRawX() - viewSize / 2 / 2;
+                            newX = (int) event.getRawX() - viewSize / 2;
                             newY = (int) event.getRawY() - viewSize / 2;
                             // Skips window updates when the summed x/y change is 5px or less,
                             // reducing layout calls.
@@ -219,14 +224,15 @@ public class UnlockFloatView {
     }
 
     /**
-     * Sets destroyed so the idle thread exits on its next tick; the thread reference is kept, so a
-     * later startIdleTimer will not start a new one.
+     * Sets destroyed and drops the thread reference so the idle thread exits on its next tick; a
+     * later createFloatView and showFloatView start a new one.
      */
     public void destroyFloatView() {
         if (isAttached()) {
             windowManager.removeView(floatView);
         }
         destroyed = true;
+        idleThread = null;
         floatView = null;
         windowManager = null;
         layoutParams = null;
@@ -273,7 +279,7 @@ public class UnlockFloatView {
     private Thread idleThread;
 
     /**
-     * Starts at most one background thread per singleton; requires the icon already visible.
+     * Starts at most one background thread at a time; requires the icon already visible.
      */
     private void startIdleTimer() {
         if (!isViewShown())
@@ -285,21 +291,23 @@ public class UnlockFloatView {
             @Override
             public void run() {
                 Logger.debug(TAG, "floatViewIdelTime = " + idleTime);
-                // Ticks once per second; idleTime is shared between threads without
-                // synchronization.
+                // Ticks once per second; idleTime is shared with the touch listener, so its
+                // check and increment run under the same lock as the touch-down pause.
                 while (true) {
                     try {
                         Thread.sleep(1000);
-                        if (destroyed)
+                        if (destroyed || idleThread != Thread.currentThread())
                             break;
-                        if (idleTime > 0) {
-                            if (isViewShown()) {
-                                idleTime++;
-                                // Sets -2 after sending so the tuck message is sent once per idle
-                                // period.
-                                if (idleTime > 10) {
-                                    handler.sendEmptyMessage(10);
-                                    idleTime = -2;
+                        synchronized (UnlockFloatView.this) {
+                            if (idleTime > 0) {
+                                if (isViewShown()) {
+                                    idleTime++;
+                                    // Sets -2 after sending so the tuck message is sent once per idle
+                                    // period.
+                                    if (idleTime > 10) {
+                                        handler.sendEmptyMessage(10);
+                                        idleTime = -2;
+                                    }
                                 }
                             }
                         }

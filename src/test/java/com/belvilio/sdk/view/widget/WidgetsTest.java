@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,10 @@ public class WidgetsTest {
 
         view.setInputText("secret");
         assertEquals("secret", view.getInputText());
+        view.onFocusChange(et, false);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains("secret"));
+        }
         view.setInputText("");
         assertEquals("", view.getInputText());
     }
@@ -82,6 +87,10 @@ public class WidgetsTest {
         operation.performClick();
         assertEquals(1, opened.size());
         assertTrue(opened.get(0));
+
+        view.refreshOperation(UnlockEditText.OPERATION_TYPE_NONE);
+        view.refreshOperation(UnlockEditText.OPERATION_TYPE_DROP);
+        assertEquals(View.VISIBLE, operation.getVisibility());
     }
 
     @Test
