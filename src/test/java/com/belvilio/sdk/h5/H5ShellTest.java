@@ -72,6 +72,8 @@ public class H5ShellTest extends SdkTestCase {
         H5WebView webView = gamePage(game);
         ShadowWebView page = shadowOf(webView);
         assertEquals("https://games.example/game/hw/31005.php", page.getLastLoadedUrl());
+        assertFalse("file pages reach no other origin or file", webView.getSettings().getAllowUniversalAccessFromFileURLs()
+                || webView.getSettings().getAllowFileAccessFromFileURLs());
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash instanceof SplashDialog);
         assertTrue(splash.isShowing());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.belvilio.Answers;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 
@@ -74,6 +77,8 @@ public class WebPagesTest {
         bridge.webview_pay_success();
         bridge.webview_pay_fail(3, "Declined");
         bridge.webview_pay_cancel();
+        bridge.webview_reload_newlink("https://other.example/pay");
+        assertNull(shadowOf(webView).getJavascriptInterface("unlocksdk"));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "vsdk://webview/?method=webview_pay_fail&state=7&error_msg=Expired");
         assertEquals("[success {\"pay_type\":\"web\"}, fail 3 Declined, cancel, fail 7 Expired]", results.toString());
@@ -112,10 +117,17 @@ public class WebPagesTest {
                 (WebThirdPayLayout.JSInterface) shadowOf(main).getJavascriptInterface("unlocksdk");
         bridge.webview_pay_success();
         bridge.webview_pay_fail(3, "Declined");
+        bridge.webview_reload_newlink("https://other.example/pay");
+        assertNull(shadowOf(main).getJavascriptInterface("unlocksdk"));
+        bridge.webview_reload_link();
         shadowOf(main).getWebViewClient().shouldOverrideUrlLoading(main,
                 "vsdk://webview/?method=webview_pay_fail&state=7&error_msg=Expired");
         assertEquals("[success {\"pay_type\":\"web\"}, fail 3 Declined, fail 7 Expired]", results.toString());
         results.clear();
+        assertTrue(shadowOf(main).getWebChromeClient().onJsConfirm(main, PAY_URL, "pay?", new JsResult(r -> { })));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.onBackPressed();
+        assertTrue("the page waits for an answer", confirm.isShowing());
 
         // The page opens a popup in the child view; Back at the child's first page returns to
         // the main page and keeps the dialog.
@@ -126,6 +138,13 @@ public class WebPagesTest {
         pressBack(dialog);
         assertEquals(View.VISIBLE, main.getVisibility());
         assertTrue(dialog.isShowing());
+        // A second popup gets a WebView with no history, as a new window needs.
+        shadowOf(child).pushEntryToHistory(PAY_URL);
+        popup = Message.obtain(new Handler(Looper.getMainLooper()));
+        popup.obj = main.new WebViewTransport();
+        shadowOf(main).getWebChromeClient().onCreateWindow(main, false, true, popup);
+        assertEquals(0, ((WebView.WebViewTransport) popup.obj).getWebView().copyBackForwardList().getSize());
+        pressBack(dialog);
 
         shadowOf(main).pushEntryToHistory(PAY_URL);
         shadowOf(main).pushEntryToHistory(PAY_URL + "&step=2");

@@ -74,7 +74,9 @@ public class BrowserView extends FrameLayout {
                 H5WebView preWebView = webViewList.get(level - 1);
                 preWebView.setVisibility(VISIBLE);
 
-                removeView(webViewList.get(level));
+                H5WebView closedWebView = webViewList.remove(level);
+                removeView(closedWebView);
+                closedWebView.destroy();
                 return true;
             }
         };

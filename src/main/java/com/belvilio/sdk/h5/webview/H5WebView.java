@@ -23,6 +23,7 @@ import com.belvilio.sdk.h5.GameApplication;
 import com.belvilio.sdk.h5.util.H5Log;
 
 import java.io.InputStream;
+import java.net.URLConnection;
 
 public class H5WebView extends WebView {
 
@@ -152,7 +153,7 @@ public class H5WebView extends WebView {
                 H5Log.showLogD(mLevel + " WebResourceRequest replace urlPath -> " + urlPath );
 
 
-                int endQueryIndex= urlPath.indexOf("?",urlPath.lastIndexOf("/"));
+                int endQueryIndex= urlPath.indexOf("?");
                 if(endQueryIndex>=0){
                     urlPath= urlPath.substring(0,endQueryIndex);
                 }
@@ -170,7 +171,8 @@ public class H5WebView extends WebView {
                         H5Log.showLogI(mLevel + " WebResourceRequest isShouldInterceptRequest -> " + isShouldInterceptRequest);
                     }
 
-                    return new WebResourceResponse("application/x-javascript", "utf-8", in);
+                    String mimeType = URLConnection.guessContentTypeFromName(urlPath);
+                    return new WebResourceResponse(mimeType != null ? mimeType : "application/x-javascript", "utf-8", in);
 
                 } catch (Exception e) {
                     H5Log.showLogE(mLevel + " WebResourceRequest IOException -> " + e.toString());
@@ -323,10 +325,10 @@ public class H5WebView extends WebView {
         //设置是否支持File Access
 
         getSettings().setAllowFileAccess(true);
-        // 允许file URL中的JavaScript访问任意来源的内容
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        // 不允许file URL中的JavaScript访问任意来源的内容
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
 
-        getSettings().setAllowFileAccessFromFileURLs(true);
+        getSettings().setAllowFileAccessFromFileURLs(false);
 
         String prefix = GameApplication.getH5GameConfig().getJavascriptPrefix();
         if (javaScriptFunction != null && !TextUtils.isEmpty(prefix)){

@@ -167,7 +167,10 @@ public class WebDialog extends BaseDialog {
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     Logger.error("WebDialog", "onReceivedError errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
-                    showError(errorCode + "");
+                    // Above M the newer onReceivedError below picks the codes; its super forwards here too.
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+                        showError(errorCode + "");
+                    }
                 }
 
                 @TargetApi(Build.VERSION_CODES.M)
@@ -381,6 +384,9 @@ public class WebDialog extends BaseDialog {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!WebViewHelper.isTrustedUrl(new_url)) {
+                            WebViewHelper.removeJsInterface(webView);
+                        }
                         webView.loadUrl(new_url);
                     }
                 });

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -116,6 +117,9 @@ public class WebThirdPayLayout extends BaseLayout {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!WebViewHelper.isTrustedUrl(newUrl)) {
+                            WebViewHelper.removeJsInterface(webView);
+                        }
                         webView.loadUrl(newUrl);
                     }
                 });
@@ -280,7 +284,7 @@ public class WebThirdPayLayout extends BaseLayout {
     /**
      * 加载404,500,DNS异常错误页面
      */
-    private void showErrorPage(String errorCode) {
+    private void showErrorPage(WebView webView, String errorCode) {
         Locale locale = Locale.getDefault();
         String _language = locale.toString().toLowerCase();
         // The error pages are local assets, and the interface is attached before loading them so
@@ -399,7 +403,8 @@ public class WebThirdPayLayout extends BaseLayout {
                             }
                         });
                 // Returning true means the dialog handles the result; every button must confirm or
-                // cancel it or the page's JS stays blocked.
+                // cancel it or the page's JS stays blocked, so like the alert it is not cancelable.
+                b.setCancelable(false);
                 b.create().show();
                 return true;
             }
@@ -422,6 +427,19 @@ public class WebThirdPayLayout extends BaseLayout {
                 // through the WebViewTransport, which then becomes the visible view; dialog popups
                 // fall through to the default handling.
                 if (!isDialog && webViewChild != null) {  // 跳转新页面
+                    // A WebView that has navigated cannot host a new window, so a child used by an
+                    // earlier popup is swapped in place for a fresh one.
+                    if (webViewChild.copyBackForwardList().getSize() != 0) {
+                        WebView usedChild = webViewChild;
+                        WebView freshChild = new WebView(dialog.getContext());
+                        freshChild.setId(usedChild.getId());
+                        freshChild.setTag(usedChild.getTag());
+                        ViewGroup parent = (ViewGroup) usedChild.getParent();
+                        parent.addView(freshChild, parent.indexOfChild(usedChild), usedChild.getLayoutParams());
+                        parent.removeView(usedChild);
+                        usedChild.destroy();
+                        initChildWebView();
+                    }
                     WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                     transport.setWebView(webViewChild); // 将WebView设置到新页面
                     resultMsg.sendToTarget();
@@ -441,11 +459,11 @@ public class WebThirdPayLayout extends BaseLayout {
                 // 500 page.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (title.contains("404")) {
-                        showErrorPage("404");
+                        showErrorPage(webView, "404");
                     } else if (title.contains("500")) {
-                        showErrorPage("500");
+                        showErrorPage(webView, "500");
                     } else if (title.contains("Error")) {
-                        showErrorPage("404");
+                        showErrorPage(webView, "404");
                     }
                 }
             }
@@ -575,9 +593,9 @@ public class WebThirdPayLayout extends BaseLayout {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.info("view = " + view.getTag() + " shouldOverrideUrlLoading -> " + url);
                 if (WebViewHelper.isTrustedUrl(url)) {
-                    WebViewHelper.addJsInterface(webView, new JSInterface(activity, dialog, titleView, webView, openUrl, callback));
+                    WebViewHelper.addJsInterface(view, new JSInterface(activity, dialog, titleView, view, openUrl, callback));
                 } else {
-                    WebViewHelper.removeJsInterface(webView);
+                    WebViewHelper.removeJsInterface(view);
                 }
 
                 if (url.startsWith("vsdk://")) {
@@ -687,21 +705,25 @@ public class WebThirdPayLayout extends BaseLayout {
                         " description = " + description + " failingUrl = " + failingUrl);
                 // These are WebViewClient error codes: -1 unknown, -2 host lookup, -5 proxy
                 // authentication, -6 connect, -8 timeout; any other code leaves the page as it is.
+                // Above M the newer onReceivedError below picks the codes; its super forwards here too.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                    return;
+                }
                 switch (errorCode) {
                     case -1:
-                        showErrorPage(errorCode + "");
+                        showErrorPage(view, errorCode + "");
                         return;
                     case -2:
-                        showErrorPage(errorCode + "");
+                        showErrorPage(view, errorCode + "");
                         return;
                     case -5:
-                        showErrorPage(errorCode + "");
+                        showErrorPage(view, errorCode + "");
                         return;
                     case -6:
-                        showErrorPage(errorCode + "");
+                        showErrorPage(view, errorCode + "");
                         return;
                     case -8:
-                        showErrorPage(errorCode + "");
+                        showErrorPage(view, errorCode + "");
                         return;
                 }
             }
@@ -723,7 +745,7 @@ public class WebThirdPayLayout extends BaseLayout {
                         case ERROR_HOST_LOOKUP:
                         case ERROR_CONNECT:
                         case ERROR_PROXY_AUTHENTICATION:
-                            showErrorPage(error.getErrorCode() + "");
+                            showErrorPage(view, error.getErrorCode() + "");
                             break;
                     }
                 }
