@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.belvilio.R;
 import com.belvilio.Answers;
@@ -29,8 +30,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -99,13 +103,33 @@ public class LoginTest extends SdkTestCase {
     @Test
     public void googleSignsInThroughTheAccountPicker() throws Exception {
         tap(R.id.unlock_login_google);
-        Activity host = startNext(UnlockActivity.class);
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<UnlockActivity> host = Robolectric.buildActivity(UnlockActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        Intent pick = shadowOf(host.get()).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(SignInStandInActivity.class, pick).setup().get();
-        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        host.pause().stop().restart().start();
+        shadowOf(host.get()).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // On an API 19 device the host looks for a result as it resumes, and must answer no second time.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            host.resume();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        }
         signedIn("google", 1);
-        assertTrue(host.isFinishing());
+        assertTrue(host.get().isFinishing());
         assertTrue(lastSignIn().get("token").contains("."));
+        assertEquals(1, server.requests("user/login").size());
+    }
+
+    @Test
+    public void googlePickerWithNoResultFailsAndCloses() {
+        tap(R.id.unlock_login_google);
+        Activity host = startNext(UnlockActivity.class);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ErrorCodes.ErrorInfo noResult = ErrorCodes.GOOGLE_SIGN_IN_NO_RESULT;
+        assertEquals("[fail " + noResult.getCode() + " " + noResult.getMessage() + "]", answers.toString());
+        assertTrue(host.isFinishing());
     }
 
     @Test

@@ -10,12 +10,18 @@ import android.os.Looper;
 
 import com.belvilio.SdkTestCase;
 import com.belvilio.UnlockConstant.WXShareSceneType;
+import com.belvilio.sdk.Unlock;
+import com.belvilio.sdk.data.ErrorCodes;
+import com.belvilio.sdk.thirdparty.wechat.WechatApi;
 import com.belvilio.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 11: WeChat shares; WeChat answers through the app's WXEntryActivity, whose WXAPIEvent* hooks
@@ -51,6 +57,27 @@ public class WechatShareTest extends SdkTestCase {
         deliver(wechatAnswer());
         assertEquals(Arrays.asList("success"), page.log);
         assertTrue(page.value.startsWith("webpage"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thumbnailSizedImageAndNullSceneAreShared() {
+        // An immutable image already 150x150 is its own thumbnail.
+        Answers<String> image = new Answers<>();
+        sdk.wxShareImage(activity, WXShareSceneType.WECHAT_FRIENDS,
+                Bitmap.createBitmap(new int[150 * 150], 150, 150, Bitmap.Config.ARGB_8888), image);
+        deliver(wechatAnswer());
+        assertEquals(Arrays.asList("success"), image.log);
+
+        // A null scene is sent as scene 0.
+        final List<String> text = new ArrayList<>();
+        WechatApi.getInstance().shareText(activity, null, "Hello", new Unlock.SdkCallback<String>() {
+            public void onSuccess(String obj) { text.add("success"); }
+            public void onError(ErrorCodes.ErrorInfo errorInfo) { text.add("fail"); }
+            public void onCancel() { text.add("cancel"); }
+        });
+        deliver(wechatAnswer());
+        assertEquals(Arrays.asList("success"), text);
     }
 
     @Test

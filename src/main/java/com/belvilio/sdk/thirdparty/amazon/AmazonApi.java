@@ -25,7 +25,7 @@ import com.belvilio.sdk.thirdparty.amazon.iap.purchase.AmazonPurchaseManager;
 
 public class AmazonApi extends AdsBase {
     private static final String tag = "AmazonApi";
-    private static AmazonApi instance;
+    private static volatile AmazonApi instance;
     private Activity activity = null;
     private RequestContext requestContext = null;
     private Unlock.SdkCallback<String> callback = null;
@@ -174,8 +174,10 @@ public class AmazonApi extends AdsBase {
             return;
         }
         Logger.debug(tag, "onDestroy()");
-        // Clearing the context makes startLogin report NOT_INITIALIZED until onCreate runs again.
+        // Clearing the context makes startLogin report NOT_INITIALIZED until onCreate runs again,
+        // and the destroyed activity is let go.
         requestContext = null;
+        this.activity = null;
     }
 
     public void onResume(Activity activity) {

@@ -822,9 +822,9 @@ public class FacebookApi extends AdsBase {
 		ShareMessengerMediaTemplateContent.Builder tmp = new ShareMessengerMediaTemplateContent.Builder();
 		// 配置单个视频文件Uri
 		if(videoFileListSize > 0){
-			// This uses get(0) without the null or exists check applied in the loop above, so a
-			// null first entry reaches Uri.fromFile.
-			tmp.setMediaUrl(Uri.fromFile(videoFileList.get(0))).setMediaType(ShareMessengerMediaTemplateContent.MediaType.VIDEO);
+			// This uses get(0) without the exists check applied in the loop above; a null first
+			// entry sets no media URL.
+			if(videoFileList.get(0) != null) tmp.setMediaUrl(Uri.fromFile(videoFileList.get(0))).setMediaType(ShareMessengerMediaTemplateContent.MediaType.VIDEO);
 		}
 		tmp.setPageId("xxxx");
 		if (!TextUtils.isEmpty(hashTag)) {

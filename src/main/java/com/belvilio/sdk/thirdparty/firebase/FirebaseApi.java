@@ -17,7 +17,7 @@ import com.belvilio.sdk.util.log.Logger;
  */
 public class FirebaseApi extends AdsBase {
     private static final String TAG = "FirebaseApi";
-    private static FirebaseApi instance;
+    private static volatile FirebaseApi instance;
 
     private FirebaseApi() {}
 

@@ -54,8 +54,8 @@ public class GoogleLoginAct extends ActivityDelegate {
     private static GoogleApiClient loginApiClient;
 
     /**
-     * Client for the interactive flow. It is replaced on every onCreate() and reconnected or
-     * disconnected in onStart()/onStop().
+     * Client for the interactive flow. It is replaced on every onCreate(), reconnected or
+     * disconnected in onStart()/onStop(), and let go in onDestroy() with its activity.
      */
     private static GoogleApiClient apiClient;
     private static final String logTag = GoogleApi.TAG + "-" + GoogleLoginAct.class.getSimpleName();
@@ -76,7 +76,7 @@ public class GoogleLoginAct extends ActivityDelegate {
 
     /**
      * Set by onConnected() when it gets a null bundle. Consumed only in onResume() on API level 19
-     * and below.
+     * and below, and cleared when the sign-in screen's result arrives.
      */
     private boolean pendingTokenFetch = false;
 
@@ -198,7 +198,7 @@ public class GoogleLoginAct extends ActivityDelegate {
 
     @Override
     public void onDestroy() {
-
+        apiClient = null;
     }
 
     @Override
@@ -307,6 +307,8 @@ public class GoogleLoginAct extends ActivityDelegate {
         // Dismissing here sets loadingDismissed first, so the cancel listener does not report a
         // second cancel.
         hideLoadingDialog();
+        // The sign-in screen has answered, so onResume must not fetch and report a second result.
+        pendingTokenFetch = false;
 
         if (requestCode == REQUEST_CODE_SIGN_IN) {
             Logger.debug(logTag, "onActivityResult Intent data = " + (data == null ? "null" : data.toString()));
@@ -414,7 +416,7 @@ public class GoogleLoginAct extends ActivityDelegate {
 
         if (result == null) {
             Logger.error(logTag, "GoogleSignInResult is null");
-            notifyError(null);
+            notifyError(ErrorCodes.GOOGLE_SIGN_IN_NO_RESULT);
             return;
         }
 

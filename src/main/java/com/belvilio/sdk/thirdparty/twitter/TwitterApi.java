@@ -39,7 +39,7 @@ import java.io.File;
 public class TwitterApi extends AdsBase {
 
     public static final String TAG = TwitterApi.class.getSimpleName();
-    private static TwitterApi instance;
+    private static volatile TwitterApi instance;
     private boolean needsSessionCheck = true;
     private static TwitterAuthClient authClient;
 
@@ -235,6 +235,7 @@ public class TwitterApi extends AdsBase {
             return;
         }
         Logger.debug(TAG, "quickLogin()");
+        if (callback == null) return;
 
         // Unlike startLogin, this never opens the login screen; with no session or token it
         // reports AUTH_TOKEN_EMPTY.

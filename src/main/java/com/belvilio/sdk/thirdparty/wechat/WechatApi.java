@@ -38,7 +38,7 @@ import java.io.File;
  */
 public class WechatApi extends AdsBase {
     protected static final String TAG = "WechatApi";
-    private static WechatApi instance = null;
+    private static volatile WechatApi instance = null;
     /**
      * Thumbnails are scaled to a 150x150 square whatever the source aspect ratio, so a 300x150
      * image is squeezed horizontally.
@@ -339,7 +339,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareText() -> scene_type = " + scene_type.value() + " content = " + text_content);
+        Logger.info(TAG, "shareText() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " content = " + text_content);
         if (callback != null) {
             textCallback = callback;
             if (getApi() == null) {
@@ -403,7 +403,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareImage() -> scene_type = " + scene_type.value());
+        Logger.info(TAG, "shareImage() -> scene_type = " + (scene_type != null ? scene_type.value() : 0));
         if (callback != null) {
             imgCallback = callback;
             if (getApi() == null) {
@@ -416,9 +416,10 @@ public class WechatApi extends AdsBase {
                 } else {
                     WXImageObject imgObj = new WXImageObject(img);
                     // The thumbnail is scaled from img before img is recycled, because scaling a
-                    // recycled bitmap fails.
+                    // recycled bitmap fails. An immutable img already at thumbSize is its own
+                    // thumbnail, and is recycled only once encoded.
                     Bitmap thumb = Bitmap.createScaledBitmap(img, thumbSize, thumbSize, true);
-                    img.recycle();
+                    if (thumb != img) img.recycle();
                     WXMediaMessage msg = new WXMediaMessage();
                     msg.mediaObject = imgObj;
                     // The scaled thumbnail is encoded first and only then recycled.
@@ -455,7 +456,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareMusic() -> scene_type = " + scene_type.value() + " url = " + music_url + " data_url = "
+        Logger.info(TAG, "shareMusic() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " url = " + music_url + " data_url = "
                 + music_data_url + " title = " + title + " description = " + description);
         if (callback != null) {
             musicCallback = callback;
@@ -482,7 +483,7 @@ public class WechatApi extends AdsBase {
                     msg.description = TextUtils.isEmpty(description) ? title : description;
                     if (music_img != null) {
                         Bitmap thumb = Bitmap.createScaledBitmap(music_img, thumbSize, thumbSize, true);
-                        music_img.recycle();
+                        if (thumb != music_img) music_img.recycle();
                         msg.thumbData = WechatUtils.bitmapToThumb(thumb, true);
                         thumb.recycle();
                     } else {
@@ -545,7 +546,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareVideo() -> scene_type = " + scene_type.value() + " url = " + video_url + " title = "
+        Logger.info(TAG, "shareVideo() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " url = " + video_url + " title = "
                 + title + " description = " + description);
         if (callback != null) {
             videoCallback = callback;
@@ -567,7 +568,7 @@ public class WechatApi extends AdsBase {
                     msg.description = TextUtils.isEmpty(description) ? title : description;
                     if (video_img != null) {
                         Bitmap thumb = Bitmap.createScaledBitmap(video_img, thumbSize, thumbSize, true);
-                        video_img.recycle();
+                        if (thumb != video_img) video_img.recycle();
                         msg.thumbData = WechatUtils.bitmapToThumb(thumb, true);
                         thumb.recycle();
                     } else {
@@ -619,7 +620,7 @@ public class WechatApi extends AdsBase {
         // The URL is reformatted for the "wechat" channel before validation, so the emptiness
         // check applies to the formatted URL, not to the raw argument.
         String url = ShareDialogControl.formatUrl(webpage_url, "wechat");
-        Logger.info(TAG, "shareWebpage() -> scene_type = " + scene_type.value() + " url = " + url + " extinfo = "
+        Logger.info(TAG, "shareWebpage() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " url = " + url + " extinfo = "
                 + extinfo + " title = " + title + " description = " + description);
         if (callback != null) {
             webpageCallback = callback;
@@ -641,7 +642,7 @@ public class WechatApi extends AdsBase {
                     msg.description = TextUtils.isEmpty(description) ? title : description;
                     if (webpage_img != null) {
                         Bitmap thumb = Bitmap.createScaledBitmap(webpage_img, thumbSize, thumbSize, true);
-                        webpage_img.recycle();
+                        if (thumb != webpage_img) webpage_img.recycle();
                         msg.thumbData = WechatUtils.bitmapToThumb(thumb, true);
                         thumb.recycle();
                     } else {
@@ -678,7 +679,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareMiniProgram() -> scene_type = " + scene_type.value() + " mini_webpage_url = " + mini_webpage_url +
+        Logger.info(TAG, "shareMiniProgram() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " mini_webpage_url = " + mini_webpage_url +
                 " mini_username = " + mini_username + " mini_path = " + mini_path + " mini_title = " + mini_title +
                 " mini_description = " + mini_description);
         if (callback != null) {
@@ -714,7 +715,7 @@ public class WechatApi extends AdsBase {
                             msg.description = TextUtils.isEmpty(mini_description) ? mini_title : mini_description;
                             if (mini_img != null) {
                                 Bitmap thumb = Bitmap.createScaledBitmap(mini_img, thumbSize, thumbSize, true);
-                                mini_img.recycle();
+                                if (thumb != mini_img) mini_img.recycle();
                                 msg.thumbData = WechatUtils.bitmapToThumb(thumb, true);
                                 thumb.recycle();
                             }

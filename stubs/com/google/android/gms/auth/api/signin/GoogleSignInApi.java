@@ -52,9 +52,12 @@ public class GoogleSignInApi {
                 .putExtra(EXTRA_ID, options.requestId);
     }
 
-    /** Rebuilds the picker's answer; no answer (null or foreign data) is an INTERNAL_ERROR failure. */
+    /** Rebuilds the picker's answer; no data is no result (null), foreign data an INTERNAL_ERROR failure. */
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        if (data == null || !data.hasExtra(EXTRA_STATUS)) {
+        if (data == null) {
+            return null;
+        }
+        if (!data.hasExtra(EXTRA_STATUS)) {
             return new GoogleSignInResult(null, new Status(CommonStatusCodes.INTERNAL_ERROR, "No sign-in result"));
         }
         Status status = new Status(data.getIntExtra(EXTRA_STATUS, CommonStatusCodes.INTERNAL_ERROR),
