@@ -2374,8 +2374,7 @@ public class Unlock implements IUnlock {
     @Override
     public void wxShareImage(final Activity act, UnlockConstant.WXShareSceneType scene_type, Bitmap bm_image, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
-        // scene_type.value() is called for logging, so a null scene type throws before sharing.
-        logDebug(act, "shareImage() -> scene_type = " + scene_type.value() + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
+        logDebug(act, "shareImage() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
 
         WechatApi.getInstance().shareImage(act, scene_type, bm_image, new SdkCallback<String>() {
             @Override
@@ -2415,7 +2414,7 @@ public class Unlock implements IUnlock {
                                    final UnlockInterface.Callback<String> cb) {
 
         currentActivity = act;
-        logDebug(act, "wxShareMiniProgram -> scene_type = " + scene_type.value() +
+        logDebug(act, "wxShareMiniProgram -> scene_type = " + (scene_type != null ? scene_type.value() : 0) +
                 " mini_webpage_url = " + mini_webpage_url +
                 " mini_username = " + mini_username +
                 " mini_path = " + mini_path +
@@ -2460,7 +2459,7 @@ public class Unlock implements IUnlock {
                              String music_title, String music_description, Bitmap bm_image, final UnlockInterface.Callback<String> cb) {
 
         currentActivity = act;
-        logDebug(act, "shareMusic() -> scene_type = " + scene_type.value() +
+        logDebug(act, "shareMusic() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) +
                 " music_url = " + music_url +
                 " music_data_url = " + music_dataurl +
                 " music_title = " + music_title +
@@ -2498,7 +2497,7 @@ public class Unlock implements IUnlock {
     @Override
     public void wxShareText(Activity act, UnlockConstant.WXShareSceneType scene_type, String text_content, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
-        logDebug(act, "shareText() -> scene_type = " + scene_type.value() + " text_content = " + text_content + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
+        logDebug(act, "shareText() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " text_content = " + text_content + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
         WechatApi.getInstance().shareText(act, scene_type, text_content, new SdkCallback<String>() {
             @Override
             public void onSuccess(String obj) {
@@ -2532,7 +2531,7 @@ public class Unlock implements IUnlock {
                              String video_description, Bitmap bm_image, final UnlockInterface.Callback<String> cb) {
 
         currentActivity = act;
-        logDebug(act, "shareVideo() -> scene_type = " + scene_type.value() +
+        logDebug(act, "shareVideo() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) +
                 " video_url = " + video_url +
                 " video_title = " + video_title +
                 " video_description = " + video_description +
@@ -2575,7 +2574,7 @@ public class Unlock implements IUnlock {
                                String webTitle, String webDescription, Bitmap bm_image, final UnlockInterface.Callback<String> cb) {
 
         currentActivity = act;
-        logDebug(act, "wxShareWebpage -> scene_type = " + scene_type.value() +
+        logDebug(act, "wxShareWebpage -> scene_type = " + (scene_type != null ? scene_type.value() : 0) +
                 " webpage_url = " + webURL +
                 " webpage_extinfo = " + webExtInfo +
                 " webpage_title = " + webTitle +

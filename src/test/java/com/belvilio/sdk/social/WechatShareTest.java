@@ -10,18 +10,13 @@ import android.os.Looper;
 
 import com.belvilio.SdkTestCase;
 import com.belvilio.UnlockConstant.WXShareSceneType;
-import com.belvilio.sdk.Unlock;
-import com.belvilio.sdk.data.ErrorCodes;
-import com.belvilio.sdk.thirdparty.wechat.WechatApi;
 import com.belvilio.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Job 11: WeChat shares; WeChat answers through the app's WXEntryActivity, whose WXAPIEvent* hooks
@@ -70,14 +65,10 @@ public class WechatShareTest extends SdkTestCase {
         assertEquals(Arrays.asList("success"), image.log);
 
         // A null scene is sent as scene 0.
-        final List<String> text = new ArrayList<>();
-        WechatApi.getInstance().shareText(activity, null, "Hello", new Unlock.SdkCallback<String>() {
-            public void onSuccess(String obj) { text.add("success"); }
-            public void onError(ErrorCodes.ErrorInfo errorInfo) { text.add("fail"); }
-            public void onCancel() { text.add("cancel"); }
-        });
+        Answers<String> text = new Answers<>();
+        sdk.wxShareText(activity, null, "Hello", text);
         deliver(wechatAnswer());
-        assertEquals(Arrays.asList("success"), text);
+        assertEquals(Arrays.asList("success"), text.log);
     }
 
     @Test
