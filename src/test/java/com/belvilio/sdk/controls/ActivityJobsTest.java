@@ -39,7 +39,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 2, 7, 8, 16 and 17: the jobs the game's Activity drives. */
+/**
+ * What the game's Activity drives: its lifecycle and results, the exit dialog, splash, screen
+ * recording and permissions.
+ */
 public class ActivityJobsTest extends SdkTestCase {
 
     private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};

@@ -30,7 +30,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 6, 13, 18 and 19: the jobs that answer through the platform server. */
+/**
+ * What answers through the platform server: rewarded ads, role and server reports, translation and
+ * push.
+ */
 public class ServerJobsTest extends SdkTestCase {
 
     private final List<String> ads = new ArrayList<>();

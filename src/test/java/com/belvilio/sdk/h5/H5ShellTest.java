@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 20 and 21: the H5 shell's start-up, its game page and the page's bridge to the SDK. */
+/** The H5 shell's start-up, its game page and the page's bridge to the SDK. */
 public class H5ShellTest extends SdkTestCase {
 
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3: sdk.login through the permission, the login dialog, each platform and the platform server. */
+/** sdk.login through the permission, the login dialog, each platform and the platform server. */
 public class LoginTest extends SdkTestCase {
 
     /** What the game's callback heard. */

@@ -82,7 +82,7 @@ public class PayTest extends SdkTestCase {
         shadowOf(host).callOnActivityResult(buy.requestCode, answer.getResultCode(), answer.getResultData());
     }
 
-    // Job 4: pay
+    // Pay
 
     @Test
     public void googlePurchasePaysTheOrderAndAnswersTheGame() throws Exception {
@@ -121,7 +121,7 @@ public class PayTest extends SdkTestCase {
         assertTrue(results.get(0), results.get(0).startsWith("success {\"pay_type\":\"amazon\",\"third_goods_id\":\"gems_60\""));
     }
 
-    // Job 5: Google product query
+    // Google product query
 
     @Test
     public void googleProductsAnswerTheirPrices() throws Exception {

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 9: Facebook invite, like page and shares, answered to the game's callback.
+ * Facebook invite, like page and shares, answered to the game's callback.
  */
 public class FacebookSharesTest extends SdkTestCase {
 

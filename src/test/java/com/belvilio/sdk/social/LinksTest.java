@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Jobs 14 and 15: the invite share link, and the pages opened outside the game.
+ * The invite share link, and the pages opened outside the game.
  */
 public class LinksTest extends SdkTestCase {
 

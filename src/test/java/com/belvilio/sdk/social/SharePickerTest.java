@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Job 12: the share picker shows, the picked target gets the share and its answer reaches the
+ * The share picker shows, the picked target gets the share and its answer reaches the
  * game; closing the picker cancels.
  */
 public class SharePickerTest extends SdkTestCase {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 10: a tweet composed through the kit; its result comes back by broadcast to the manifest's
+ * A tweet composed through the kit; its result comes back by broadcast to the manifest's
  * ComposeTweetsBroadcastReceiver.
  */
 public class TwitterComposeTest extends SdkTestCase {

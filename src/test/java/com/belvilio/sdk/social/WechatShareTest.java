@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 /**
- * Job 11: WeChat shares; WeChat answers through the app's WXEntryActivity, whose WXAPIEvent* hooks
+ * WeChat shares; WeChat answers through the app's WXEntryActivity, whose WXAPIEvent* hooks
  * reach the game's callback.
  */
 public class WechatShareTest extends SdkTestCase {
