@@ -41,13 +41,13 @@ public class FacebookUtilAct extends ActivityDelegate{
      * The bitmap is passed in separately because it comes from FacebookApi rather than from the
      * intent bundle.
      */
-    private void doFbSharePhoto2(Bitmap b, Bundle data) {
+    private void doFbSharePhoto(Bitmap b, Bundle data) {
         Logger.debug(TAG, "doFbSharePhoto() called Bitmap");
         String placeID = data.getString("photo_content_url");
         new SharePhotoTask(this, b,placeID).start();
     }
 
-    private void doFbLogin2(Bundle data) {
+    private void doFbLogin(Bundle data) {
         Logger.debug(TAG, "doFbLogin() called");
         new LoginTask(this,data.getStringArray("login_permissions"),data.getBoolean("with_publish")).start();
     }
@@ -73,17 +73,17 @@ public class FacebookUtilAct extends ActivityDelegate{
         Bundle data = intent.getBundleExtra("data");
         switch (op) {
             case 0: //login
-                doFbLogin2(data);
+                doFbLogin(data);
                 return;
             case 1: //share link
-                doFbShareLinkContent2(data);
+                doFbShareLinkContent(data);
                 return;
             case 2: //share bitmap
                 // Op 2 needs a bitmap placed on FacebookApi beforehand; without one the pending
                 // callback gets SHARE_BITMAP_MISSING, is cleared so it cannot fire again, and the
                 // activity closes.
                 if(FacebookApi.getInstance().ShareBitmap!=null)
-                    doFbSharePhoto2(FacebookApi.getInstance().ShareBitmap, data);
+                    doFbSharePhoto(FacebookApi.getInstance().ShareBitmap, data);
                 else{
                     Unlock.SdkCallback<FbDataCallback> callback = FacebookCallbackHolder.getInstance().getFbDataCallback();
                     if(callback!=null){
@@ -94,15 +94,15 @@ public class FacebookUtilAct extends ActivityDelegate{
                 }
                 return;
             case 3: //app invite
-                doFbAppInvite2(data);
+                doFbAppInvite(data);
                 return;
             case 4: //like page
-                doFbLikePage2(data);
+                doFbLikePage(data);
                 return;
         }
     }
 
-    private void doFbShareLinkContent2(Bundle data) {
+    private void doFbShareLinkContent(Bundle data) {
 
         Logger.debug(TAG, "doFbShareLinkContent() called");
         String contentUrl = data.getString("link_content_url");
@@ -113,7 +113,7 @@ public class FacebookUtilAct extends ActivityDelegate{
         new ShareLinkTask(this, contentUrl,itemTitle,imageUrl, itemDesc).start();
     }
 
-    private void doFbAppInvite2(Bundle data) {
+    private void doFbAppInvite(Bundle data) {
         Logger.debug(TAG, "doFbAppInvite() called");
         // The key is spelled "inivte_link_url" and callers must put the link under exactly that
         // spelling.
@@ -122,7 +122,7 @@ public class FacebookUtilAct extends ActivityDelegate{
         new AppInviteTask(this, ITEM_LINK_URL,ITEM_IMAGE_URL,data.getString("invite_promotion_text"),data.getString("invite_promotion_code")).start();
     }
 
-    private void doFbLikePage2(Bundle data) {
+    private void doFbLikePage(Bundle data) {
         Logger.debug(TAG, "doFbLikePage() called");
         String mPageName = data.getString("like_page_url");
         new LikePageTask(this, mPageName).start();
