@@ -41,10 +41,10 @@ public class FacebookUtilAct extends ActivityDelegate{
      * The bitmap is passed in separately because it comes from FacebookApi rather than from the
      * intent bundle.
      */
-    private void doFbSharePhoto(Bitmap b, Bundle data) {
+    private void doFbSharePhoto(Bitmap bitmap, Bundle data) {
         Logger.debug(TAG, "doFbSharePhoto() called Bitmap");
-        String placeID = data.getString("photo_content_url");
-        new SharePhotoTask(this, b,placeID).start();
+        String photoContentUrl = data.getString("photo_content_url");
+        new SharePhotoTask(this, bitmap,photoContentUrl).start();
     }
 
     private void doFbLogin(Bundle data) {
@@ -117,15 +117,15 @@ public class FacebookUtilAct extends ActivityDelegate{
         Logger.debug(TAG, "doFbAppInvite() called");
         // The key is spelled "inivte_link_url" and callers must put the link under exactly that
         // spelling.
-        String ITEM_LINK_URL = data.getString("inivte_link_url");
-        String ITEM_IMAGE_URL = data.getString("invite_img_url");;
-        new AppInviteTask(this, ITEM_LINK_URL,ITEM_IMAGE_URL,data.getString("invite_promotion_text"),data.getString("invite_promotion_code")).start();
+        String inviteLinkUrl = data.getString("inivte_link_url");
+        String inviteImageUrl = data.getString("invite_img_url");
+        new AppInviteTask(this, inviteLinkUrl,inviteImageUrl,data.getString("invite_promotion_text"),data.getString("invite_promotion_code")).start();
     }
 
     private void doFbLikePage(Bundle data) {
         Logger.debug(TAG, "doFbLikePage() called");
-        String mPageName = data.getString("like_page_url");
-        new LikePageTask(this, mPageName).start();
+        String pageUrl = data.getString("like_page_url");
+        new LikePageTask(this, pageUrl).start();
     }
 
     @Override
