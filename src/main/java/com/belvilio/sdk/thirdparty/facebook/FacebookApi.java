@@ -552,7 +552,7 @@ public class FacebookApi extends AdsBase {
 		}
 	}
 
-	public Bitmap ShareBitmap = null;
+	public Bitmap shareBitmap = null;
 
 	/***
 	 * 分享图片给好友,以带图片的网页快照形式展示
@@ -913,7 +913,7 @@ public class FacebookApi extends AdsBase {
 			String photoContentUrl) {
 		// The bitmap is kept in this public field instead of the Bundle, and only the content URL
 		// goes into the extras. The activity started with op 2 has to read the bitmap from here.
-		ShareBitmap = photoBitmap;
+		shareBitmap = photoBitmap;
 		Bundle data = new Bundle();
 		data.putString(ExtraKeys.photoContentUrlExtra, photoContentUrl);
 		context.startActivity(buildActivityIntent(context, 2, data));

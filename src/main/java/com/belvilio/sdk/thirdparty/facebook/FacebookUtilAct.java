@@ -82,8 +82,8 @@ public class FacebookUtilAct extends ActivityDelegate{
                 // Op 2 needs a bitmap placed on FacebookApi beforehand; without one the pending
                 // callback gets SHARE_BITMAP_MISSING, is cleared so it cannot fire again, and the
                 // activity closes.
-                if(FacebookApi.getInstance().ShareBitmap!=null)
-                    doFbSharePhoto(FacebookApi.getInstance().ShareBitmap, data);
+                if(FacebookApi.getInstance().shareBitmap!=null)
+                    doFbSharePhoto(FacebookApi.getInstance().shareBitmap, data);
                 else{
                     Unlock.SdkCallback<FbDataCallback> callback = FacebookCallbackHolder.getInstance().getFbDataCallback();
                     if(callback!=null){
