@@ -819,16 +819,16 @@ public class FacebookApi extends AdsBase {
 		}
 		// The Messenger path sends this template, not the medias list. Only the first video file
 		// becomes its media URL, and the bitmaps are not used on that path.
-		ShareMessengerMediaTemplateContent.Builder tmp = new ShareMessengerMediaTemplateContent.Builder();
+		ShareMessengerMediaTemplateContent.Builder templateBuilder = new ShareMessengerMediaTemplateContent.Builder();
 		// 配置单个视频文件Uri
 		if(videoFileListSize > 0){
 			// This uses get(0) without the exists check applied in the loop above; a null first
 			// entry sets no media URL.
-			if(videoFileList.get(0) != null) tmp.setMediaUrl(Uri.fromFile(videoFileList.get(0))).setMediaType(ShareMessengerMediaTemplateContent.MediaType.VIDEO);
+			if(videoFileList.get(0) != null) templateBuilder.setMediaUrl(Uri.fromFile(videoFileList.get(0))).setMediaType(ShareMessengerMediaTemplateContent.MediaType.VIDEO);
 		}
-		tmp.setPageId("xxxx");
+		templateBuilder.setPageId("xxxx");
 		if (!TextUtils.isEmpty(hashTag)) {
-			tmp.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
+			templateBuilder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
 		}
 		ShareMediaContent.Builder contentBuilder  = new ShareMediaContent.Builder();
 		// setMedia is skipped when nothing valid remains, so an empty list is never set. The
@@ -871,7 +871,7 @@ public class FacebookApi extends AdsBase {
 		if (sceneTypeValue == UnlockConstant.FBShareSceneType.MESSENGER_FRIENDS.value()) {
 			// Messenger shows the template, while Facebook shows the ShareMediaContent built from
 			// medias.
-			dialog.show(tmp.build());
+			dialog.show(templateBuilder.build());
 		} else {
 			((ShareDialog) dialog).show(contentBuilder.build(),
 					ShareDialog.Mode.AUTOMATIC);
