@@ -384,8 +384,7 @@ public class FacebookApi extends AdsBase {
 		}
 		
 		if (!TextUtils.isEmpty(hashTag)) {
-			ShareHashtag shareHashtag = new ShareHashtag.Builder().setHashtag(hashTag).build();
-			contentBuilder.setShareHashtag(shareHashtag);
+			contentBuilder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
 		}
 		
 		// Registering before show is required, because show can return immediately and the result
@@ -499,19 +498,16 @@ public class FacebookApi extends AdsBase {
 		if(!TextUtils.isEmpty(contentTitle)) contentBuilder.setContentTitle(contentTitle);
 		if(!TextUtils.isEmpty(contentDescription)) contentBuilder.setContentDescription(contentDescription);
 		if(previewPhoto != null){
-			SharePhoto previewImage = new SharePhoto.Builder().setBitmap(previewPhoto).build();
-			contentBuilder.setPreviewPhoto(previewImage);
+			contentBuilder.setPreviewPhoto(new SharePhoto.Builder().setBitmap(previewPhoto).build());
 		}
 		// A missing or null video file is silently left out, and the dialog is still shown without
 		// a video.
 		if(videoFile!=null && videoFile.exists()){
-			ShareVideo localVideo = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(videoFile)).build();
-			contentBuilder.setVideo(localVideo);
+			contentBuilder.setVideo(new ShareVideo.Builder().setLocalUrl(Uri.fromFile(videoFile)).build());
 		}
 		
 		if (!TextUtils.isEmpty(hashTag)) {
-			ShareHashtag shareHashtag = new ShareHashtag.Builder().setHashtag(hashTag).build();
-			contentBuilder.setShareHashtag(shareHashtag);
+			contentBuilder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
 		}
 		
 		dialog.registerCallback(getCallbackManager(),new FacebookCallback<Sharer.Result>() {
@@ -651,8 +647,7 @@ public class FacebookApi extends AdsBase {
 		if(imageListSize > 0){
 			for(Bitmap b : pictureBitmaps){
 				if(b!=null){
-					SharePhoto image = new SharePhoto.Builder().setBitmap(b).build();
-					images.add(image);
+					images.add(new SharePhoto.Builder().setBitmap(b).build());
 				}
 			}
 		}
