@@ -329,7 +329,7 @@ public class FacebookApi extends AdsBase {
 		String buildURL = ShareDialogControl.formatUrl(contentUrl,"facebook");
 		// A null sceneType maps to 0, which is then treated as the Facebook branch, because only
 		// the MESSENGER_FRIENDS value selects Messenger.
-		int sceneTypeValue = sceneType!=null?sceneType.value():0;
+		int sceneTypeValue = sceneType!=null?sceneType.value():UnlockConstant.FBShareSceneType.FACEBOOK_POSTS.value();
 		Logger.info(TAG, "shareLink() sceneType:" + sceneTypeValue+ " contentUrl:" + buildURL+ " hashTag:" + hashTag);
 
 		logoutIfAccountChanged(activity);
@@ -450,7 +450,7 @@ public class FacebookApi extends AdsBase {
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		int sceneTypeValue = sceneType!=null?sceneType.value():0;
+		int sceneTypeValue = sceneType!=null?sceneType.value():UnlockConstant.FBShareSceneType.FACEBOOK_POSTS.value();
 		Logger.info(TAG, "shareVideo() sceneType:" + sceneTypeValue+ " contentTitle:" + contentTitle
 				+ " contentDescription:"+contentDescription+ " previewPhoto:" + previewPhoto+ " hashTag:" + hashTag);
 
@@ -599,7 +599,7 @@ public class FacebookApi extends AdsBase {
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		int sceneTypeValue = sceneType!=null?sceneType.value():0;
+		int sceneTypeValue = sceneType!=null?sceneType.value():UnlockConstant.FBShareSceneType.FACEBOOK_POSTS.value();
 		int imageListSize = pictureBitmaps!=null ? pictureBitmaps.size() : 0;
 		Logger.info(TAG, "sharePhoto() sceneType:"+sceneTypeValue+" imageListSize:"+imageListSize+" hashTag:"+hashTag);
 
@@ -749,7 +749,7 @@ public class FacebookApi extends AdsBase {
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		int sceneTypeValue = sceneType!=null?sceneType.value():0;
+		int sceneTypeValue = sceneType!=null?sceneType.value():UnlockConstant.FBShareSceneType.FACEBOOK_POSTS.value();
 		int imageListSize = imageList!=null ? imageList.size() : 0;
 		int videoFileListSize = videoFileList!=null ? videoFileList.size() : 0;
 		// The cap applies to the combined count before nulls and missing files are dropped. For
