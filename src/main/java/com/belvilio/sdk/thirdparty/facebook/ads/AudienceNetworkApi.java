@@ -24,7 +24,7 @@ public class AudienceNetworkApi extends AdsBase{
     private static AudienceNetworkApi instance = null;
 
     private final String tag = "AdsControl-" + AudienceNetworkApi.class.getSimpleName();
-    private RewardListener adListener = null;
+    private RewardListener rewardListener = null;
 
     private UnlockInterface.AdsListener adsListener;
     private Activity activity;
@@ -215,7 +215,7 @@ public class AudienceNetworkApi extends AdsBase{
                 rewardedVideoAd.destroy();
             }
             rewardedVideoAd = new RewardedVideoAd(activity, placementId);
-            rewardedVideoAd.setAdListener(adListener);
+            rewardedVideoAd.setAdListener(rewardListener);
         }
 
         if (rewardedVideoAd != null) {
@@ -254,8 +254,8 @@ public class AudienceNetworkApi extends AdsBase{
 
             placementId = adPosition;
 
-            if (adListener == null) {
-                adListener = new RewardListener();
+            if (rewardListener == null) {
+                rewardListener = new RewardListener();
             }
 
             loadRewardedVideo();
