@@ -76,18 +76,18 @@ public class AudienceNetworkApi extends AdsBase{
 
         public void onRewardedVideoClosed() {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
 
-            Logger.debug(tag, "onAdsFinish onRewardedVideoClosed -> " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsFinish onRewardedVideoClosed -> " + loadedPlacementId + " mPlacementId = " + placementId);
 
             // The rewarded flag is set on impression and cleared on the first close or completion,
             // so each shown ad reports finish only once.
             if (rewarded) {
                 rewarded = false;
-                if (adsListener != null && placementId.equals(PlacementId)) {
+                if (adsListener != null && placementId.equals(loadedPlacementId)) {
                     // Reaching close with the flag still set means completion never came, so the
                     // result is false and the report code is 3.
                     adsListener.onAdsFinish(false);
@@ -107,15 +107,15 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onRewardedVideoCompleted() {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
-            Logger.debug(tag, "onAdsFinish onRewardedVideoCompleted -> " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsFinish onRewardedVideoCompleted -> " + loadedPlacementId + " mPlacementId = " + placementId);
 
             if (rewarded) {
                 rewarded = false;
-                if (adsListener != null && placementId.equals(PlacementId)) {
+                if (adsListener != null && placementId.equals(loadedPlacementId)) {
                     adsListener.onAdsFinish(true);
                     if (activity != null) {
                         AdEventReporter.report(activity, "facebook", placementId, "adsend", 1);
@@ -127,13 +127,13 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onLoggingImpression(Ad ad) {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
-            Logger.debug(tag, "onAdsStart onLoggingImpression -> placementId = " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsStart onLoggingImpression -> placementId = " + loadedPlacementId + " mPlacementId = " + placementId);
 
-            if (adsListener != null && placementId.equals(PlacementId)) {
+            if (adsListener != null && placementId.equals(loadedPlacementId)) {
                 adsListener.onAdsStart();
                 // Arms the rewarded flag for the close and completion handlers.
                 rewarded = true;
@@ -146,9 +146,9 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onAdLoaded(Ad ad) {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
 
             boolean isReady = false;
@@ -156,9 +156,9 @@ public class AudienceNetworkApi extends AdsBase{
                 isReady = rewardedVideoAd.isAdLoaded();
             }
 
-            Logger.debug(tag, "onAdsReady onAdLoaded -> " + PlacementId + " - isReady = " + isReady + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsReady onAdLoaded -> " + loadedPlacementId + " - isReady = " + isReady + " mPlacementId = " + placementId);
 
-            if (adsListener != null && placementId.equals(PlacementId)) {
+            if (adsListener != null && placementId.equals(loadedPlacementId)) {
                 if (isReady) {
                     // A ready ad goes through AdsFlow rather than straight to the listener; a
                     // not-ready result is passed on directly.
@@ -172,14 +172,14 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onAdClicked(Ad ad) {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
 
-            Logger.debug(tag, "onAdClicked -> " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdClicked -> " + loadedPlacementId + " mPlacementId = " + placementId);
 
-            if (adsListener != null && placementId.equals(PlacementId) && activity != null) {
+            if (adsListener != null && placementId.equals(loadedPlacementId) && activity != null) {
                 AdEventReporter.report(activity, "facebook", placementId, "adsend", 2);
             }
         }
@@ -187,12 +187,12 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onError(Ad ad, AdError error) {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
 
-            Logger.debug(tag, "onAdsError onError -> ErrorCode = " + error.getErrorCode() + " ErrorMessage = " + error.getErrorMessage() + " placementId -> " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsError onError -> ErrorCode = " + error.getErrorCode() + " ErrorMessage = " + error.getErrorMessage() + " placementId -> " + loadedPlacementId + " mPlacementId = " + placementId);
 
             // Errors are forwarded without the placement check, so an error for any placement
             // reaches the current listener.
