@@ -61,8 +61,8 @@ public class AudienceNetworkApi extends AdsBase{
 
         // Index 2 of the stack trace is the caller of this method, and that caller is what
         // isClassRun inspects.
-        StackTraceElement object = Thread.currentThread().getStackTrace()[2];
-        if (this.isClassRun(object)) {
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
+        if (this.isClassRun(caller)) {
         }
     }
 
@@ -228,11 +228,11 @@ public class AudienceNetworkApi extends AdsBase{
      * Returns true only when an ad is already loaded; it also stores the activity, listener and
      * placement and starts a load, so a false result can later turn into an onAdLoaded callback.
      */
-    public boolean advertReady(Activity act, String adPosition, UnlockInterface.AdsListener interfaces) {
+    public boolean advertReady(Activity act, String adPosition, UnlockInterface.AdsListener listener) {
 
-        StackTraceElement object = Thread.currentThread().getStackTrace()[2];
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
 
-        if (this.isClassRun(object)) {
+        if (this.isClassRun(caller)) {
             Logger.debug(tag, "AdvertReady -> adPosition:" + adPosition);
             // An empty user id rejects the request before any state changes.
             if (TextUtils.isEmpty(UserInfo.getInstance().getUserId())) {
@@ -244,13 +244,13 @@ public class AudienceNetworkApi extends AdsBase{
                 return false;
             }
 
-            if (interfaces == null) {
+            if (listener == null) {
                 Logger.error(tag, "AdvertReady.AdsListener == null", true);
                 return false;
             }
 
             activity = act;
-            adsListener = interfaces;
+            adsListener = listener;
 
             placementId = adPosition;
 
@@ -277,9 +277,9 @@ public class AudienceNetworkApi extends AdsBase{
 
     public boolean advertShow(Activity activity) {
 
-        StackTraceElement object = Thread.currentThread().getStackTrace()[2];
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
 
-        if (this.isClassRun(object)) {
+        if (this.isClassRun(caller)) {
             Logger.debug(tag, "AdvertShow");
 
             boolean start = false;
@@ -314,9 +314,9 @@ public class AudienceNetworkApi extends AdsBase{
 
     public void onDestroy() {
 
-        StackTraceElement object = Thread.currentThread().getStackTrace()[2];
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
 
-        if (!this.isClassRun(object)) {
+        if (!this.isClassRun(caller)) {
             return;
         }
         Logger.debug(tag, "onDestroy");
