@@ -74,13 +74,13 @@ public class TwitterApi extends AdsBase {
         Logger.debug(TAG, "init - context() ");
 
         String key = ConfigReader.getTwitterConsumerKey(context);
-        String secrect = ConfigReader.getTwitterConsumerSecret(context);
+        String secret = ConfigReader.getTwitterConsumerSecret(context);
         // Twitter is initialized when either key or secret is non-empty; if both are empty, init
         // returns without initializing.
-        if (!TextUtils.isEmpty(key) || !TextUtils.isEmpty(secrect)) {
+        if (!TextUtils.isEmpty(key) || !TextUtils.isEmpty(secret)) {
             TwitterConfig config = new TwitterConfig.Builder(context)
                     .logger(new DefaultLogger(Log.DEBUG))
-                    .twitterAuthConfig(new TwitterAuthConfig(key, secrect))
+                    .twitterAuthConfig(new TwitterAuthConfig(key, secret))
                     .debug(true)
                     .build();
             Twitter.initialize(config);
