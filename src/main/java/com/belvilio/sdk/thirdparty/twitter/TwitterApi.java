@@ -91,7 +91,7 @@ public class TwitterApi extends AdsBase {
     public boolean isClassRun(StackTraceElement element, String... srcNames) {
         // These class names, together with the base class rules, decide whether the Twitter kit
         // and its libraries are usable; every public entry point runs this check first.
-        String[] srcName = {
+        String[] classNames = {
                 "com.twitter.sdk.android.tweetcomposer.ComposerActivity",
                 "com.twitter.sdk.android.tweetcomposer.TweetUploadService",
                 "com.twitter.sdk.android.core.identity.OAuthActivity",
@@ -104,7 +104,7 @@ public class TwitterApi extends AdsBase {
                 "okio.Okio",
                 "com.squareup.picasso.Picasso"
         };
-        return super.isClassRun(element, srcName);//参数+ super的判断条件
+        return super.isClassRun(element, classNames);//参数+ super的判断条件
     }
 
     /**
