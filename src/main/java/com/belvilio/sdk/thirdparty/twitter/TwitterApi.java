@@ -122,7 +122,7 @@ public class TwitterApi extends AdsBase {
 
         // A stored session with a token skips the authorize flow. When callback is null, authorize
         // still runs.
-        TwitterSession activeSession = getActiveSession2();
+        TwitterSession activeSession = getActiveSession();
         if (null != activeSession) {
             if (callback != null) {
                 TwitterAuthToken authToken = activeSession.getAuthToken();
@@ -175,7 +175,7 @@ public class TwitterApi extends AdsBase {
         // through login.
         checkLoginState(activity);
 
-        final TwitterSession session = getActiveSession2();
+        final TwitterSession session = getActiveSession();
         if (session != null) {
             getAuthClient().requestEmail(session, new Callback<String>() {
                 @Override
@@ -239,7 +239,7 @@ public class TwitterApi extends AdsBase {
 
         // Unlike startLogin, this never opens the login screen; with no session or token it
         // reports AUTH_TOKEN_EMPTY.
-        TwitterSession session = getActiveSession2();
+        TwitterSession session = getActiveSession();
         if (session != null) {
             TwitterAuthToken authToken = session.getAuthToken();
             if (authToken != null) {
@@ -257,7 +257,7 @@ public class TwitterApi extends AdsBase {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) return;
 
         Logger.debug(TAG, "logOut()");
-        if (getActiveSession2() != null) {
+        if (getActiveSession() != null) {
             TwitterCore.getInstance().getSessionManager().clearActiveSession();
         }
     }
@@ -294,7 +294,7 @@ public class TwitterApi extends AdsBase {
      *
      * @return  当前会话
      */
-    private TwitterSession getActiveSession2() {
+    private TwitterSession getActiveSession() {
         return TwitterCore.getInstance().getSessionManager().getActiveSession();
     }
 
@@ -327,7 +327,7 @@ public class TwitterApi extends AdsBase {
 
         // The bitmap is first saved and turned into a Uri; the compose flow then treats it like an
         // image file.
-        composeTweetsByKit2(activity, text, BitmapFileLoader.saveBitmapToUri(activity, bitmap), hashtags, darkTheme, callback);
+        composeTweetsByKit(activity, text, BitmapFileLoader.saveBitmapToUri(activity, bitmap), hashtags, darkTheme, callback);
     }
 
     /**
@@ -354,10 +354,10 @@ public class TwitterApi extends AdsBase {
             imgUri = Uri.fromFile(imgFile);
         }
 
-        composeTweetsByKit2(activity, text, imgUri, hashtags, darkTheme, callback);
+        composeTweetsByKit(activity, text, imgUri, hashtags, darkTheme, callback);
     }
 
-    private void composeTweetsByKit2(final Activity activity, final String text, final Uri imgUri, final String[] hashtags, final boolean darkTheme, final Unlock.SdkCallback<String> callback) {
+    private void composeTweetsByKit(final Activity activity, final String text, final Uri imgUri, final String[] hashtags, final boolean darkTheme, final Unlock.SdkCallback<String> callback) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             if (callback != null) callback.onError(ErrorCodes.CLASS_CHECK_FAILED);
             return;
@@ -371,7 +371,7 @@ public class TwitterApi extends AdsBase {
         // ComposeTweetsBroadcastReceiver, which reads this field.
         ComposeTweetsCallback = callback;
 
-        final TwitterSession session = getActiveSession2();
+        final TwitterSession session = getActiveSession();
         if (session != null) {
             ComposerActivity.Builder builder = new ComposerActivity.Builder(activity)
                     .session(session);
@@ -433,7 +433,7 @@ public class TwitterApi extends AdsBase {
                             // Retrying with the same arguments reaches the composer once login
                             // leaves an active session; login errors are all mapped to
                             // SHARE_FAILED.
-                            composeTweetsByKit2(activity, text, imgUri, hashtags, darkTheme, callback);
+                            composeTweetsByKit(activity, text, imgUri, hashtags, darkTheme, callback);
                         } else {
                             callback.onError(ErrorCodes.SHARE_FAILED);
                         }
