@@ -27,12 +27,12 @@ public class ComposeTweetsBroadcastReceiver extends BroadcastReceiver {
         // The callback is read from the singleton, so this receiver only reports for the most
         // recent compose call; it is cleared so it answers once, and with no pending callback the
         // broadcast is dropped.
-        Unlock.SdkCallback<String> callback = TwitterApi.getInstance().ComposeTweetsCallback;
+        Unlock.SdkCallback<String> callback = TwitterApi.getInstance().composeTweetsCallback;
 
         if (callback == null) {
             return;
         }
-        TwitterApi.getInstance().ComposeTweetsCallback = null;
+        TwitterApi.getInstance().composeTweetsCallback = null;
 
         if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(action)) {
             String tweetId = "";
@@ -46,7 +46,7 @@ public class ComposeTweetsBroadcastReceiver extends BroadcastReceiver {
                 }
             }
             //record share ads event.
-            AdEventReporter.reportEvent(context, "twitter", TwitterApi.getInstance().TweetsType, 1);
+            AdEventReporter.reportEvent(context, "twitter", TwitterApi.getInstance().tweetType, 1);
             callback.onSuccess(tweetId);
 
         } else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(action)) {

@@ -43,10 +43,10 @@ public class TwitterApi extends AdsBase {
     private boolean needsSessionCheck = true;
     private static TwitterAuthClient authClient;
 
-    protected Unlock.SdkCallback<String> ComposeTweetsCallback;
+    protected Unlock.SdkCallback<String> composeTweetsCallback;
 
     //分享内容type
-    protected String TweetsType = "sharetext";
+    protected String tweetType = "sharetext";
 
     private TwitterApi() {
 
@@ -369,7 +369,7 @@ public class TwitterApi extends AdsBase {
 
         // Stored before the composer opens because the result arrives later through
         // ComposeTweetsBroadcastReceiver, which reads this field.
-        ComposeTweetsCallback = callback;
+        composeTweetsCallback = callback;
 
         final TwitterSession session = getActiveSession();
         if (session != null) {
@@ -377,24 +377,24 @@ public class TwitterApi extends AdsBase {
                     .session(session);
             // Reset on each call; photo is set first and a link in the text overrides it, so text
             // with a URL plus an image reports "sharelink".
-            TweetsType = "sharetext";
+            tweetType = "sharetext";
 
             if (null != imgUri) {
                 //含图片
-                TweetsType = "sharephoto";
+                tweetType = "sharephoto";
                 builder.image(imgUri);
             }
 
             if (!TextUtils.isEmpty(text)) {
                 if (text.contains("http://") || text.contains("https://")) {
                     //含链接
-                    TweetsType = "sharelink";
+                    tweetType = "sharelink";
                 }
                 builder.text(ShareDialogControl.formatShareText(text, "twitter"));
             }
             // Reported before the intent is built, so a start event is recorded even when the
             // composer fails to open.
-            AdEventReporter.reportEvent(activity, "twitter", TweetsType, 0);
+            AdEventReporter.reportEvent(activity, "twitter", tweetType, 0);
 
             if (hashtags != null) {
                 builder.hashtags(hashtags);
@@ -407,7 +407,7 @@ public class TwitterApi extends AdsBase {
                 activity.startActivity(composerIntent, null);
             } else {
                 // A null intent yields an immediate error, and no broadcast may answer it again.
-                ComposeTweetsCallback = null;
+                composeTweetsCallback = null;
                 if (callback != null) callback.onError(ErrorCodes.COMPOSE_INTENT_FAILED);
             }
         } else {
