@@ -329,7 +329,7 @@ public class FacebookApi extends AdsBase {
 		String buildURL = ShareDialogControl.formatUrl(contentUrl,"facebook");
 		// A null sceneType maps to 0, which is then treated as the Facebook branch, because only
 		// the MESSENGER_FRIENDS value selects Messenger.
-		int sceneTypeValue = sceneType!=null?sceneType.value():0;
+		int sceneTypeValue = sceneType!=null?sceneType.value():UnlockConstant.FBShareSceneType.FACEBOOK_POSTS.value();
 		Logger.info(TAG, "shareLink() sceneType:" + sceneTypeValue+ " contentUrl:" + buildURL+ " hashTag:" + hashTag);
 
 		logoutIfAccountChanged(activity);
@@ -384,8 +384,7 @@ public class FacebookApi extends AdsBase {
 		}
 		
 		if (!TextUtils.isEmpty(hashTag)) {
-			ShareHashtag shareHashtag = new ShareHashtag.Builder().setHashtag(hashTag).build();
-			contentBuilder.setShareHashtag(shareHashtag);
+			contentBuilder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
 		}
 		
 		// Registering before show is required, because show can return immediately and the result
@@ -451,7 +450,7 @@ public class FacebookApi extends AdsBase {
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		int sceneTypeValue = sceneType!=null?sceneType.value():0;
+		int sceneTypeValue = sceneType!=null?sceneType.value():UnlockConstant.FBShareSceneType.FACEBOOK_POSTS.value();
 		Logger.info(TAG, "shareVideo() sceneType:" + sceneTypeValue+ " contentTitle:" + contentTitle
 				+ " contentDescription:"+contentDescription+ " previewPhoto:" + previewPhoto+ " hashTag:" + hashTag);
 
@@ -499,19 +498,16 @@ public class FacebookApi extends AdsBase {
 		if(!TextUtils.isEmpty(contentTitle)) contentBuilder.setContentTitle(contentTitle);
 		if(!TextUtils.isEmpty(contentDescription)) contentBuilder.setContentDescription(contentDescription);
 		if(previewPhoto != null){
-			SharePhoto previewImage = new SharePhoto.Builder().setBitmap(previewPhoto).build();
-			contentBuilder.setPreviewPhoto(previewImage);
+			contentBuilder.setPreviewPhoto(new SharePhoto.Builder().setBitmap(previewPhoto).build());
 		}
 		// A missing or null video file is silently left out, and the dialog is still shown without
 		// a video.
 		if(videoFile!=null && videoFile.exists()){
-			ShareVideo localVideo = new ShareVideo.Builder().setLocalUrl(Uri.fromFile(videoFile)).build();
-			contentBuilder.setVideo(localVideo);
+			contentBuilder.setVideo(new ShareVideo.Builder().setLocalUrl(Uri.fromFile(videoFile)).build());
 		}
 		
 		if (!TextUtils.isEmpty(hashTag)) {
-			ShareHashtag shareHashtag = new ShareHashtag.Builder().setHashtag(hashTag).build();
-			contentBuilder.setShareHashtag(shareHashtag);
+			contentBuilder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
 		}
 		
 		dialog.registerCallback(getCallbackManager(),new FacebookCallback<Sharer.Result>() {
@@ -552,7 +548,7 @@ public class FacebookApi extends AdsBase {
 		}
 	}
 
-	public Bitmap ShareBitmap = null;
+	public Bitmap shareBitmap = null;
 
 	/***
 	 * 分享图片给好友,以带图片的网页快照形式展示
@@ -603,7 +599,7 @@ public class FacebookApi extends AdsBase {
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		int sceneTypeValue = sceneType!=null?sceneType.value():0;
+		int sceneTypeValue = sceneType!=null?sceneType.value():UnlockConstant.FBShareSceneType.FACEBOOK_POSTS.value();
 		int imageListSize = pictureBitmaps!=null ? pictureBitmaps.size() : 0;
 		Logger.info(TAG, "sharePhoto() sceneType:"+sceneTypeValue+" imageListSize:"+imageListSize+" hashTag:"+hashTag);
 
@@ -651,8 +647,7 @@ public class FacebookApi extends AdsBase {
 		if(imageListSize > 0){
 			for(Bitmap b : pictureBitmaps){
 				if(b!=null){
-					SharePhoto image = new SharePhoto.Builder().setBitmap(b).build();
-					images.add(image);
+					images.add(new SharePhoto.Builder().setBitmap(b).build());
 				}
 			}
 		}
@@ -754,7 +749,7 @@ public class FacebookApi extends AdsBase {
 			if(fbDataCallback != null) fbDataCallback.onError(ErrorCodes.SDK_NOT_INTEGRATED);
 			return;
 		}
-		int sceneTypeValue = sceneType!=null?sceneType.value():0;
+		int sceneTypeValue = sceneType!=null?sceneType.value():UnlockConstant.FBShareSceneType.FACEBOOK_POSTS.value();
 		int imageListSize = imageList!=null ? imageList.size() : 0;
 		int videoFileListSize = videoFileList!=null ? videoFileList.size() : 0;
 		// The cap applies to the combined count before nulls and missing files are dropped. For
@@ -819,16 +814,16 @@ public class FacebookApi extends AdsBase {
 		}
 		// The Messenger path sends this template, not the medias list. Only the first video file
 		// becomes its media URL, and the bitmaps are not used on that path.
-		ShareMessengerMediaTemplateContent.Builder tmp = new ShareMessengerMediaTemplateContent.Builder();
+		ShareMessengerMediaTemplateContent.Builder templateBuilder = new ShareMessengerMediaTemplateContent.Builder();
 		// 配置单个视频文件Uri
 		if(videoFileListSize > 0){
 			// This uses get(0) without the exists check applied in the loop above; a null first
 			// entry sets no media URL.
-			if(videoFileList.get(0) != null) tmp.setMediaUrl(Uri.fromFile(videoFileList.get(0))).setMediaType(ShareMessengerMediaTemplateContent.MediaType.VIDEO);
+			if(videoFileList.get(0) != null) templateBuilder.setMediaUrl(Uri.fromFile(videoFileList.get(0))).setMediaType(ShareMessengerMediaTemplateContent.MediaType.VIDEO);
 		}
-		tmp.setPageId("xxxx");
+		templateBuilder.setPageId("xxxx");
 		if (!TextUtils.isEmpty(hashTag)) {
-			tmp.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
+			templateBuilder.setShareHashtag(new ShareHashtag.Builder().setHashtag(hashTag).build());
 		}
 		ShareMediaContent.Builder contentBuilder  = new ShareMediaContent.Builder();
 		// setMedia is skipped when nothing valid remains, so an empty list is never set. The
@@ -871,7 +866,7 @@ public class FacebookApi extends AdsBase {
 		if (sceneTypeValue == UnlockConstant.FBShareSceneType.MESSENGER_FRIENDS.value()) {
 			// Messenger shows the template, while Facebook shows the ShareMediaContent built from
 			// medias.
-			dialog.show(tmp.build());
+			dialog.show(templateBuilder.build());
 		} else {
 			((ShareDialog) dialog).show(contentBuilder.build(),
 					ShareDialog.Mode.AUTOMATIC);
@@ -913,7 +908,7 @@ public class FacebookApi extends AdsBase {
 			String photoContentUrl) {
 		// The bitmap is kept in this public field instead of the Bundle, and only the content URL
 		// goes into the extras. The activity started with op 2 has to read the bitmap from here.
-		ShareBitmap = photoBitmap;
+		shareBitmap = photoBitmap;
 		Bundle data = new Bundle();
 		data.putString(ExtraKeys.photoContentUrlExtra, photoContentUrl);
 		context.startActivity(buildActivityIntent(context, 2, data));

@@ -43,10 +43,10 @@ public class TwitterApi extends AdsBase {
     private boolean needsSessionCheck = true;
     private static TwitterAuthClient authClient;
 
-    protected Unlock.SdkCallback<String> ComposeTweetsCallback;
+    protected Unlock.SdkCallback<String> composeTweetsCallback;
 
     //分享内容type
-    protected String TweetsType = "sharetext";
+    protected String tweetType = "sharetext";
 
     private TwitterApi() {
 
@@ -74,13 +74,13 @@ public class TwitterApi extends AdsBase {
         Logger.debug(TAG, "init - context() ");
 
         String key = ConfigReader.getTwitterConsumerKey(context);
-        String secrect = ConfigReader.getTwitterConsumerSecret(context);
+        String secret = ConfigReader.getTwitterConsumerSecret(context);
         // Twitter is initialized when either key or secret is non-empty; if both are empty, init
         // returns without initializing.
-        if (!TextUtils.isEmpty(key) || !TextUtils.isEmpty(secrect)) {
+        if (!TextUtils.isEmpty(key) || !TextUtils.isEmpty(secret)) {
             TwitterConfig config = new TwitterConfig.Builder(context)
                     .logger(new DefaultLogger(Log.DEBUG))
-                    .twitterAuthConfig(new TwitterAuthConfig(key, secrect))
+                    .twitterAuthConfig(new TwitterAuthConfig(key, secret))
                     .debug(true)
                     .build();
             Twitter.initialize(config);
@@ -91,7 +91,7 @@ public class TwitterApi extends AdsBase {
     public boolean isClassRun(StackTraceElement element, String... srcNames) {
         // These class names, together with the base class rules, decide whether the Twitter kit
         // and its libraries are usable; every public entry point runs this check first.
-        String[] srcName = {
+        String[] classNames = {
                 "com.twitter.sdk.android.tweetcomposer.ComposerActivity",
                 "com.twitter.sdk.android.tweetcomposer.TweetUploadService",
                 "com.twitter.sdk.android.core.identity.OAuthActivity",
@@ -104,7 +104,7 @@ public class TwitterApi extends AdsBase {
                 "okio.Okio",
                 "com.squareup.picasso.Picasso"
         };
-        return super.isClassRun(element, srcName);//参数+ super的判断条件
+        return super.isClassRun(element, classNames);//参数+ super的判断条件
     }
 
     /**
@@ -122,7 +122,7 @@ public class TwitterApi extends AdsBase {
 
         // A stored session with a token skips the authorize flow. When callback is null, authorize
         // still runs.
-        TwitterSession activeSession = getActiveSession2();
+        TwitterSession activeSession = getActiveSession();
         if (null != activeSession) {
             if (callback != null) {
                 TwitterAuthToken authToken = activeSession.getAuthToken();
@@ -175,7 +175,7 @@ public class TwitterApi extends AdsBase {
         // through login.
         checkLoginState(activity);
 
-        final TwitterSession session = getActiveSession2();
+        final TwitterSession session = getActiveSession();
         if (session != null) {
             getAuthClient().requestEmail(session, new Callback<String>() {
                 @Override
@@ -239,7 +239,7 @@ public class TwitterApi extends AdsBase {
 
         // Unlike startLogin, this never opens the login screen; with no session or token it
         // reports AUTH_TOKEN_EMPTY.
-        TwitterSession session = getActiveSession2();
+        TwitterSession session = getActiveSession();
         if (session != null) {
             TwitterAuthToken authToken = session.getAuthToken();
             if (authToken != null) {
@@ -257,7 +257,7 @@ public class TwitterApi extends AdsBase {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) return;
 
         Logger.debug(TAG, "logOut()");
-        if (getActiveSession2() != null) {
+        if (getActiveSession() != null) {
             TwitterCore.getInstance().getSessionManager().clearActiveSession();
         }
     }
@@ -294,7 +294,7 @@ public class TwitterApi extends AdsBase {
      *
      * @return  当前会话
      */
-    private TwitterSession getActiveSession2() {
+    private TwitterSession getActiveSession() {
         return TwitterCore.getInstance().getSessionManager().getActiveSession();
     }
 
@@ -327,7 +327,7 @@ public class TwitterApi extends AdsBase {
 
         // The bitmap is first saved and turned into a Uri; the compose flow then treats it like an
         // image file.
-        composeTweetsByKit2(activity, text, BitmapFileLoader.saveBitmapToUri(activity, bitmap), hashtags, darkTheme, callback);
+        composeTweetsByKit(activity, text, BitmapFileLoader.saveBitmapToUri(activity, bitmap), hashtags, darkTheme, callback);
     }
 
     /**
@@ -354,10 +354,10 @@ public class TwitterApi extends AdsBase {
             imgUri = Uri.fromFile(imgFile);
         }
 
-        composeTweetsByKit2(activity, text, imgUri, hashtags, darkTheme, callback);
+        composeTweetsByKit(activity, text, imgUri, hashtags, darkTheme, callback);
     }
 
-    private void composeTweetsByKit2(final Activity activity, final String text, final Uri imgUri, final String[] hashtags, final boolean darkTheme, final Unlock.SdkCallback<String> callback) {
+    private void composeTweetsByKit(final Activity activity, final String text, final Uri imgUri, final String[] hashtags, final boolean darkTheme, final Unlock.SdkCallback<String> callback) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             if (callback != null) callback.onError(ErrorCodes.CLASS_CHECK_FAILED);
             return;
@@ -369,32 +369,32 @@ public class TwitterApi extends AdsBase {
 
         // Stored before the composer opens because the result arrives later through
         // ComposeTweetsBroadcastReceiver, which reads this field.
-        ComposeTweetsCallback = callback;
+        composeTweetsCallback = callback;
 
-        final TwitterSession session = getActiveSession2();
+        final TwitterSession session = getActiveSession();
         if (session != null) {
             ComposerActivity.Builder builder = new ComposerActivity.Builder(activity)
                     .session(session);
             // Reset on each call; photo is set first and a link in the text overrides it, so text
             // with a URL plus an image reports "sharelink".
-            TweetsType = "sharetext";
+            tweetType = "sharetext";
 
             if (null != imgUri) {
                 //含图片
-                TweetsType = "sharephoto";
+                tweetType = "sharephoto";
                 builder.image(imgUri);
             }
 
             if (!TextUtils.isEmpty(text)) {
                 if (text.contains("http://") || text.contains("https://")) {
                     //含链接
-                    TweetsType = "sharelink";
+                    tweetType = "sharelink";
                 }
                 builder.text(ShareDialogControl.formatShareText(text, "twitter"));
             }
             // Reported before the intent is built, so a start event is recorded even when the
             // composer fails to open.
-            AdEventReporter.reportEvent(activity, "twitter", TweetsType, 0);
+            AdEventReporter.reportEvent(activity, "twitter", tweetType, 0);
 
             if (hashtags != null) {
                 builder.hashtags(hashtags);
@@ -407,7 +407,7 @@ public class TwitterApi extends AdsBase {
                 activity.startActivity(composerIntent, null);
             } else {
                 // A null intent yields an immediate error, and no broadcast may answer it again.
-                ComposeTweetsCallback = null;
+                composeTweetsCallback = null;
                 if (callback != null) callback.onError(ErrorCodes.COMPOSE_INTENT_FAILED);
             }
         } else {
@@ -433,7 +433,7 @@ public class TwitterApi extends AdsBase {
                             // Retrying with the same arguments reaches the composer once login
                             // leaves an active session; login errors are all mapped to
                             // SHARE_FAILED.
-                            composeTweetsByKit2(activity, text, imgUri, hashtags, darkTheme, callback);
+                            composeTweetsByKit(activity, text, imgUri, hashtags, darkTheme, callback);
                         } else {
                             callback.onError(ErrorCodes.SHARE_FAILED);
                         }

@@ -24,7 +24,7 @@ public class AudienceNetworkApi extends AdsBase{
     private static AudienceNetworkApi instance = null;
 
     private final String tag = "AdsControl-" + AudienceNetworkApi.class.getSimpleName();
-    private RewardListener adListener = null;
+    private RewardListener rewardListener = null;
 
     private UnlockInterface.AdsListener adsListener;
     private Activity activity;
@@ -61,8 +61,8 @@ public class AudienceNetworkApi extends AdsBase{
 
         // Index 2 of the stack trace is the caller of this method, and that caller is what
         // isClassRun inspects.
-        StackTraceElement object = Thread.currentThread().getStackTrace()[2];
-        if (this.isClassRun(object)) {
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
+        if (this.isClassRun(caller)) {
         }
     }
 
@@ -76,18 +76,18 @@ public class AudienceNetworkApi extends AdsBase{
 
         public void onRewardedVideoClosed() {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
 
-            Logger.debug(tag, "onAdsFinish onRewardedVideoClosed -> " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsFinish onRewardedVideoClosed -> " + loadedPlacementId + " mPlacementId = " + placementId);
 
             // The rewarded flag is set on impression and cleared on the first close or completion,
             // so each shown ad reports finish only once.
             if (rewarded) {
                 rewarded = false;
-                if (adsListener != null && placementId.equals(PlacementId)) {
+                if (adsListener != null && placementId.equals(loadedPlacementId)) {
                     // Reaching close with the flag still set means completion never came, so the
                     // result is false and the report code is 3.
                     adsListener.onAdsFinish(false);
@@ -107,15 +107,15 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onRewardedVideoCompleted() {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
-            Logger.debug(tag, "onAdsFinish onRewardedVideoCompleted -> " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsFinish onRewardedVideoCompleted -> " + loadedPlacementId + " mPlacementId = " + placementId);
 
             if (rewarded) {
                 rewarded = false;
-                if (adsListener != null && placementId.equals(PlacementId)) {
+                if (adsListener != null && placementId.equals(loadedPlacementId)) {
                     adsListener.onAdsFinish(true);
                     if (activity != null) {
                         AdEventReporter.report(activity, "facebook", placementId, "adsend", 1);
@@ -127,13 +127,13 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onLoggingImpression(Ad ad) {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
-            Logger.debug(tag, "onAdsStart onLoggingImpression -> placementId = " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsStart onLoggingImpression -> placementId = " + loadedPlacementId + " mPlacementId = " + placementId);
 
-            if (adsListener != null && placementId.equals(PlacementId)) {
+            if (adsListener != null && placementId.equals(loadedPlacementId)) {
                 adsListener.onAdsStart();
                 // Arms the rewarded flag for the close and completion handlers.
                 rewarded = true;
@@ -146,9 +146,9 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onAdLoaded(Ad ad) {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
 
             boolean isReady = false;
@@ -156,9 +156,9 @@ public class AudienceNetworkApi extends AdsBase{
                 isReady = rewardedVideoAd.isAdLoaded();
             }
 
-            Logger.debug(tag, "onAdsReady onAdLoaded -> " + PlacementId + " - isReady = " + isReady + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsReady onAdLoaded -> " + loadedPlacementId + " - isReady = " + isReady + " mPlacementId = " + placementId);
 
-            if (adsListener != null && placementId.equals(PlacementId)) {
+            if (adsListener != null && placementId.equals(loadedPlacementId)) {
                 if (isReady) {
                     // A ready ad goes through AdsFlow rather than straight to the listener; a
                     // not-ready result is passed on directly.
@@ -172,14 +172,14 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onAdClicked(Ad ad) {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
 
-            Logger.debug(tag, "onAdClicked -> " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdClicked -> " + loadedPlacementId + " mPlacementId = " + placementId);
 
-            if (adsListener != null && placementId.equals(PlacementId) && activity != null) {
+            if (adsListener != null && placementId.equals(loadedPlacementId) && activity != null) {
                 AdEventReporter.report(activity, "facebook", placementId, "adsend", 2);
             }
         }
@@ -187,12 +187,12 @@ public class AudienceNetworkApi extends AdsBase{
         @Override
         public void onError(Ad ad, AdError error) {
 
-            String PlacementId = "null";
+            String loadedPlacementId = "null";
             if (rewardedVideoAd != null) {
-                PlacementId = rewardedVideoAd.getPlacementId();
+                loadedPlacementId = rewardedVideoAd.getPlacementId();
             }
 
-            Logger.debug(tag, "onAdsError onError -> ErrorCode = " + error.getErrorCode() + " ErrorMessage = " + error.getErrorMessage() + " placementId -> " + PlacementId + " mPlacementId = " + placementId);
+            Logger.debug(tag, "onAdsError onError -> ErrorCode = " + error.getErrorCode() + " ErrorMessage = " + error.getErrorMessage() + " placementId -> " + loadedPlacementId + " mPlacementId = " + placementId);
 
             // Errors are forwarded without the placement check, so an error for any placement
             // reaches the current listener.
@@ -215,7 +215,7 @@ public class AudienceNetworkApi extends AdsBase{
                 rewardedVideoAd.destroy();
             }
             rewardedVideoAd = new RewardedVideoAd(activity, placementId);
-            rewardedVideoAd.setAdListener(adListener);
+            rewardedVideoAd.setAdListener(rewardListener);
         }
 
         if (rewardedVideoAd != null) {
@@ -228,11 +228,11 @@ public class AudienceNetworkApi extends AdsBase{
      * Returns true only when an ad is already loaded; it also stores the activity, listener and
      * placement and starts a load, so a false result can later turn into an onAdLoaded callback.
      */
-    public boolean advertReady(Activity act, String adPosition, UnlockInterface.AdsListener interfaces) {
+    public boolean advertReady(Activity act, String adPosition, UnlockInterface.AdsListener listener) {
 
-        StackTraceElement object = Thread.currentThread().getStackTrace()[2];
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
 
-        if (this.isClassRun(object)) {
+        if (this.isClassRun(caller)) {
             Logger.debug(tag, "AdvertReady -> adPosition:" + adPosition);
             // An empty user id rejects the request before any state changes.
             if (TextUtils.isEmpty(UserInfo.getInstance().getUserId())) {
@@ -244,18 +244,18 @@ public class AudienceNetworkApi extends AdsBase{
                 return false;
             }
 
-            if (interfaces == null) {
+            if (listener == null) {
                 Logger.error(tag, "AdvertReady.AdsListener == null", true);
                 return false;
             }
 
             activity = act;
-            adsListener = interfaces;
+            adsListener = listener;
 
             placementId = adPosition;
 
-            if (adListener == null) {
-                adListener = new RewardListener();
+            if (rewardListener == null) {
+                rewardListener = new RewardListener();
             }
 
             loadRewardedVideo();
@@ -277,9 +277,9 @@ public class AudienceNetworkApi extends AdsBase{
 
     public boolean advertShow(Activity activity) {
 
-        StackTraceElement object = Thread.currentThread().getStackTrace()[2];
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
 
-        if (this.isClassRun(object)) {
+        if (this.isClassRun(caller)) {
             Logger.debug(tag, "AdvertShow");
 
             boolean start = false;
@@ -314,9 +314,9 @@ public class AudienceNetworkApi extends AdsBase{
 
     public void onDestroy() {
 
-        StackTraceElement object = Thread.currentThread().getStackTrace()[2];
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
 
-        if (!this.isClassRun(object)) {
+        if (!this.isClassRun(caller)) {
             return;
         }
         Logger.debug(tag, "onDestroy");
