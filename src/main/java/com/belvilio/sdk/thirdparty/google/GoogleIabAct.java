@@ -72,7 +72,7 @@ public class GoogleIabAct extends ActivityDelegate {
             if (!result.isSuccess()) {
                 // handle error
                 Logger.error("google iab query failed");
-                quitOnError2(new ErrorCodes.ErrorInfo(result.getResponse(), ("IAB QUERY INVENTORY FAILED [" + result.getMessage() + "]")));
+                quitOnError(new ErrorCodes.ErrorInfo(result.getResponse(), ("IAB QUERY INVENTORY FAILED [" + result.getMessage() + "]")));
             } else {
                 Logger.debug("google iab query succeeded");
                 //handle the current query result
@@ -94,7 +94,7 @@ public class GoogleIabAct extends ActivityDelegate {
                         Logger.error(logTag, "gasPurchase.consumeAsync 消费接口2 ");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        quitOnError2(new ErrorCodes.ErrorInfo(-1, "exception when iab"));
+                        quitOnError(new ErrorCodes.ErrorInfo(-1, "exception when iab"));
                     }
 
                 } else {
@@ -117,7 +117,7 @@ public class GoogleIabAct extends ActivityDelegate {
                                 mPurchaseFinishedListener, payData.getOrderId());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        quitOnError2(new ErrorCodes.ErrorInfo(-1, "exception when iab"));
+                        quitOnError(new ErrorCodes.ErrorInfo(-1, "exception when iab"));
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class GoogleIabAct extends ActivityDelegate {
 
                                 dismissProgressDialog();
 
-                                quitOnSuccess2();
+                                quitOnSuccess();
 
                                 Logger.error(logTag, "Time - End = " + System.currentTimeMillis());
 
@@ -193,9 +193,9 @@ public class GoogleIabAct extends ActivityDelegate {
 
                 // -1005: the user cancelled the purchase
                 if (result.getResponse() == -1005) {
-                    quitOnCancel2();
+                    quitOnCancel();
                 } else {
-                    quitOnError2(new ErrorCodes.ErrorInfo(result.getResponse(), ("IAB PURCHASE FAILED [" + result.getMessage() + "]")));
+                    quitOnError(new ErrorCodes.ErrorInfo(result.getResponse(), ("IAB PURCHASE FAILED [" + result.getMessage() + "]")));
                 }
             }
         }
@@ -234,13 +234,13 @@ public class GoogleIabAct extends ActivityDelegate {
                             mPurchaseFinishedListener, payData.getOrderId());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    quitOnError2(new ErrorCodes.ErrorInfo(-1, "exception when iab"));
+                    quitOnError(new ErrorCodes.ErrorInfo(-1, "exception when iab"));
                 }
 
             } else {
                 // handle error
                 disposeIabHelper();
-                quitOnError2(new ErrorCodes.ErrorInfo(result.getResponse(), ("IAB CONSUME FAILED [" + result.getMessage() + "]")));
+                quitOnError(new ErrorCodes.ErrorInfo(result.getResponse(), ("IAB CONSUME FAILED [" + result.getMessage() + "]")));
             }
         }
     };
@@ -267,7 +267,7 @@ public class GoogleIabAct extends ActivityDelegate {
                 cancelled = true;
                 if (!destroyed) {
                     Logger.error("---user call OnCancelListener()---");
-                    quitOnCancel2();
+                    quitOnCancel();
                 } else {
                     Logger.error("---onDestroy call OnCancelListener()---");
                 }
@@ -348,7 +348,7 @@ public class GoogleIabAct extends ActivityDelegate {
 
 
     // Switch to UI thread and close the activity
-    private void quitOnError2(final ErrorCodes.ErrorInfo errorInfo) {
+    private void quitOnError(final ErrorCodes.ErrorInfo errorInfo) {
         UnlockGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -533,7 +533,7 @@ public class GoogleIabAct extends ActivityDelegate {
                     if (!result.isSuccess()) {
                         Logger.error("google iab failed to set up");
 
-                        quitOnError2(new ErrorCodes.ErrorInfo(result.getResponse(), "IAB SETUP FAILED [" + result.getMessage() + "]"));
+                        quitOnError(new ErrorCodes.ErrorInfo(result.getResponse(), "IAB SETUP FAILED [" + result.getMessage() + "]"));
 
                     } else {
                         Logger.error("google iab done setting up,start to query");
@@ -541,7 +541,7 @@ public class GoogleIabAct extends ActivityDelegate {
                             iabHelper.queryInventoryAsync(mGotInventoryListener);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            quitOnError2(new ErrorCodes.ErrorInfo(-1, "exception when iab"));
+                            quitOnError(new ErrorCodes.ErrorInfo(-1, "exception when iab"));
                         }
                     }
 
@@ -551,7 +551,7 @@ public class GoogleIabAct extends ActivityDelegate {
         } catch (Exception e) {
             e.printStackTrace();
 
-            quitOnError2(new ErrorCodes.ErrorInfo(-1, "exception when setup"));
+            quitOnError(new ErrorCodes.ErrorInfo(-1, "exception when setup"));
         }
 
 
@@ -559,7 +559,7 @@ public class GoogleIabAct extends ActivityDelegate {
 
 
     // Be sure to switch to UI thread and close the iab helper instance
-    private void quitOnSuccess2() {
+    private void quitOnSuccess() {
         UnlockGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -605,7 +605,7 @@ public class GoogleIabAct extends ActivityDelegate {
 
 
         if (payData == null) {
-            quitOnError2(new ErrorCodes.ErrorInfo(-2, "NO IAB PAY DATA"));
+            quitOnError(new ErrorCodes.ErrorInfo(-2, "NO IAB PAY DATA"));
             return;
         }
 
@@ -663,7 +663,7 @@ public class GoogleIabAct extends ActivityDelegate {
         Logger.debug("GoogleIabAct onActivityResult() called with (requestCode=" + requestCode + ", resultCode=" + resultCode + ")");
 
         if (iabHelper == null) {
-            quitOnCancel2();
+            quitOnCancel();
             return;
         }
 
@@ -684,7 +684,7 @@ public class GoogleIabAct extends ActivityDelegate {
 
     }
 
-    private void quitOnCancel2() {
+    private void quitOnCancel() {
         UnlockGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
