@@ -309,14 +309,14 @@ public class GoogleIabAct extends ActivityDelegate {
                     if (TextUtils.isEmpty(response)) {
                         callback.onFail(ErrorCodes.NO_RESPONSE.getCode(), ErrorCodes.NO_RESPONSE.getMessage());
                     } else {
-                        ServerResponse serServerResponse = new ServerResponse(response);
+                        ServerResponse serverResponse = new ServerResponse(response);
 
-                        if (serServerResponse.isSuccess()) {
+                        if (serverResponse.isSuccess()) {
                             callback.onSuccess(new OrderQueryResponse.OrderQueryData(response));
 
                             operateSuccess = true;
                         } else {
-                            ErrorCodes.ErrorInfo errorInfo = serServerResponse.getError();
+                            ErrorCodes.ErrorInfo errorInfo = serverResponse.getError();
 
 
                             callback.onFail(errorInfo.getCode(), errorInfo.getMessage());
