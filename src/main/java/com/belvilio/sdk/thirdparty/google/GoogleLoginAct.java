@@ -207,7 +207,7 @@ public class GoogleLoginAct extends ActivityDelegate {
     }
 
     @Override
-    public void onCreate(Bundle glSurfaceView) {
+    public void onCreate(Bundle savedInstanceState) {
         Logger.debug(logTag, "FragmentActivity onCreate");
 
         // Reset so a stale flag from an earlier instance cannot trigger the onResume path.
@@ -284,7 +284,7 @@ public class GoogleLoginAct extends ActivityDelegate {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -294,7 +294,7 @@ public class GoogleLoginAct extends ActivityDelegate {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
