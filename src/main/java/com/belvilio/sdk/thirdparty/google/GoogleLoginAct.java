@@ -161,7 +161,7 @@ public class GoogleLoginAct extends ActivityDelegate {
 
         // On API level 19 and below the result is fetched here from a silent sign-in, then the
         // activity is closed whatever the outcome.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (this.pendingTokenFetch) {
                 this.pendingTokenFetch = false;
                 Logger.debug(logTag, "在 onResume 中获取GP AccessToken");
