@@ -363,10 +363,10 @@ public class GoogleLoginAct extends ActivityDelegate {
 
         } else if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
-            String idName = acct.getDisplayName();
+            String displayName = acct.getDisplayName();
             String token = acct.getIdToken();
             String guid = acct.getId();
-            Logger.debug(logTag, "Google signIn successfully, guid = " + guid + ", displayName = " + idName + ", hasToken = " + (token != null));
+            Logger.debug(logTag, "Google signIn successfully, guid = " + guid + ", displayName = " + displayName + ", hasToken = " + (token != null));
             loginCallback.onSuccess(acct);
         } else {
             Logger.error(logTag, "handleSignInResult unknown error");
@@ -461,10 +461,10 @@ public class GoogleLoginAct extends ActivityDelegate {
 
         } else if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
-            String idName = acct.getDisplayName();
+            String displayName = acct.getDisplayName();
             String token = acct.getIdToken();
             String guid = acct.getId();
-            Logger.debug(logTag, "Google signIn successfully, guid = " + guid + ", displayName = " + idName + ", hasToken = " + (token != null));
+            Logger.debug(logTag, "Google signIn successfully, guid = " + guid + ", displayName = " + displayName + ", hasToken = " + (token != null));
 
             // notifySuccess also finishes the activity.
             notifySuccess(acct);
