@@ -172,10 +172,9 @@ public class GoogleLoginAct extends ActivityDelegate {
                 // If the silent result is not ready right away it is treated as no result. There
                 // is no waiting for it here.
                 if (opr.isDone()) {
-                    final GoogleSignInResult result = opr.get();
                     // handleSignInResult reports straight to loginCallback and does not finish the
                     // activity, hence the finish() below.
-                    handleSignInResult(result);
+                    handleSignInResult(opr.get());
 
                 } else {
                     notifyError(ErrorCodes.GOOGLE_SIGN_IN_NO_RESULT);
@@ -529,8 +528,7 @@ public class GoogleLoginAct extends ActivityDelegate {
      * not reflect whether an account is signed in.
      */
     protected static boolean isLogin(Context context) {
-        GoogleApiClient loginClient = getLoginClient(context);
-        return isClientReady(loginClient);
+        return isClientReady(getLoginClient(context));
     }
 
     protected static void logOut(Context context) {
@@ -561,8 +559,7 @@ public class GoogleLoginAct extends ActivityDelegate {
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(getLoginClient(context));
         Logger.debug(logTag, "OptionalPendingResult Opr isDone = " + opr.isDone());
         if (opr.isDone()) {
-            GoogleSignInResult optionResult = opr.get();
-            handleSignInResult(optionResult);
+            handleSignInResult(opr.get());
         } else {
             // When silentSignIn is true, a pending result counts as failure. No UI is shown.
             if (silentSignIn) {
