@@ -197,26 +197,26 @@ public class GoogleApi extends AdsBase {
                     public void onSuccess() {
                         // Builds the success payload. A JSONException only prints a trace, and
                         // whatever fields were added before it are still sent.
-                        JSONObject calbackInfo = new JSONObject();
+                        JSONObject callbackInfo = new JSONObject();
                         try {
                             //pay_type
-                            calbackInfo.put("pay_type", "google");
+                            callbackInfo.put("pay_type", "google");
                             //cp_trade_sn
-                            calbackInfo.put("cp_trade_sn", orderInfo.cpTradeSn);
+                            callbackInfo.put("cp_trade_sn", orderInfo.cpTradeSn);
                             //ext_data
-                            calbackInfo.put("ext_data", orderInfo.extData);
+                            callbackInfo.put("ext_data", orderInfo.extData);
 
                             //third_goods_id
-                            calbackInfo.put("third_goods_id", orderInfo.thirdGoodsId);
+                            callbackInfo.put("third_goods_id", orderInfo.thirdGoodsId);
                             //sdk_goods_id
-                            calbackInfo.put("goods_id", orderInfo.goodsId);
+                            callbackInfo.put("goods_id", orderInfo.goodsId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         // callback must not be null: each of the three outcomes calls it without
                         // checking.
-                        callback.onSuccess(calbackInfo.toString());
+                        callback.onSuccess(callbackInfo.toString());
                         Logger.info("GoogleIabAct.start onSuccess");
                     }
 
