@@ -71,8 +71,8 @@ public class GoogleApi extends AdsBase {
 
     // Google classes that must be present for this integration to run
     @Override
-    public boolean isClassRun(StackTraceElement stackTraceElement, String... arrs) {
-        // The caller's arrs are ignored; only this fixed list is checked. A single missing class
+    public boolean isClassRun(StackTraceElement stackTraceElement, String... classNames) {
+        // The caller's class names are ignored; only this fixed list is checked. A single missing class
         // disables every guarded method.
         return super.isClassRun(stackTraceElement,
                 "com.google.android.gms.ads.identifier.AdvertisingIdClient",
