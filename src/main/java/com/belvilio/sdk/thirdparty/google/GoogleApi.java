@@ -147,21 +147,21 @@ public class GoogleApi extends AdsBase {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2]))
             return false;
         //Google PlayServices Available
-        int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
-        Logger.info("Google PlayServices Available Code = "+googlePlayServicesAvailable, true);
+        int availabilityCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
+        Logger.info("Google PlayServices Available Code = "+availabilityCode, true);
         // Only SUCCESS returns true. Every other code shows something to the user and returns
         // false.
-        if (googlePlayServicesAvailable == ConnectionResult.SUCCESS) {
+        if (availabilityCode == ConnectionResult.SUCCESS) {
             return true;
         }
         // These three codes are ones the user can resolve, so the Play Services error dialog is
         // offered. Cancelling it shows the same toast as the other codes.
-        if (ConnectionResult.SERVICE_MISSING == googlePlayServicesAvailable
-                || ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED == googlePlayServicesAvailable
-                || ConnectionResult.SERVICE_DISABLED == googlePlayServicesAvailable) {
+        if (ConnectionResult.SERVICE_MISSING == availabilityCode
+                || ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED == availabilityCode
+                || ConnectionResult.SERVICE_DISABLED == availabilityCode) {
             // The request code is PLAY_SERVICES_UNAVAILABLE's code, so a result handler must match
             // that value.
-            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, googlePlayServicesAvailable,
+            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, availabilityCode,
                     ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getCode(),
                     new DialogInterface.OnCancelListener() {
                         @Override
