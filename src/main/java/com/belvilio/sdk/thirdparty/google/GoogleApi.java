@@ -71,8 +71,8 @@ public class GoogleApi extends AdsBase {
 
     // Google classes that must be present for this integration to run
     @Override
-    public boolean isClassRun(StackTraceElement stackTraceElement, String... arrs) {
-        // The caller's arrs are ignored; only this fixed list is checked. A single missing class
+    public boolean isClassRun(StackTraceElement stackTraceElement, String... classNames) {
+        // The caller's class names are ignored; only this fixed list is checked. A single missing class
         // disables every guarded method.
         return super.isClassRun(stackTraceElement,
                 "com.google.android.gms.ads.identifier.AdvertisingIdClient",
@@ -147,21 +147,21 @@ public class GoogleApi extends AdsBase {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2]))
             return false;
         //Google PlayServices Available
-        int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
-        Logger.info("Google PlayServices Available Code = "+googlePlayServicesAvailable, true);
+        int availabilityCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
+        Logger.info("Google PlayServices Available Code = "+availabilityCode, true);
         // Only SUCCESS returns true. Every other code shows something to the user and returns
         // false.
-        if (googlePlayServicesAvailable == ConnectionResult.SUCCESS) {
+        if (availabilityCode == ConnectionResult.SUCCESS) {
             return true;
         }
         // These three codes are ones the user can resolve, so the Play Services error dialog is
         // offered. Cancelling it shows the same toast as the other codes.
-        if (ConnectionResult.SERVICE_MISSING == googlePlayServicesAvailable
-                || ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED == googlePlayServicesAvailable
-                || ConnectionResult.SERVICE_DISABLED == googlePlayServicesAvailable) {
+        if (ConnectionResult.SERVICE_MISSING == availabilityCode
+                || ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED == availabilityCode
+                || ConnectionResult.SERVICE_DISABLED == availabilityCode) {
             // The request code is PLAY_SERVICES_UNAVAILABLE's code, so a result handler must match
             // that value.
-            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, googlePlayServicesAvailable,
+            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, availabilityCode,
                     ErrorCodes.PLAY_SERVICES_UNAVAILABLE.getCode(),
                     new DialogInterface.OnCancelListener() {
                         @Override
@@ -197,26 +197,26 @@ public class GoogleApi extends AdsBase {
                     public void onSuccess() {
                         // Builds the success payload. A JSONException only prints a trace, and
                         // whatever fields were added before it are still sent.
-                        JSONObject calbackInfo = new JSONObject();
+                        JSONObject callbackInfo = new JSONObject();
                         try {
                             //pay_type
-                            calbackInfo.put("pay_type", "google");
+                            callbackInfo.put("pay_type", "google");
                             //cp_trade_sn
-                            calbackInfo.put("cp_trade_sn", orderInfo.cpTradeSn);
+                            callbackInfo.put("cp_trade_sn", orderInfo.cpTradeSn);
                             //ext_data
-                            calbackInfo.put("ext_data", orderInfo.extData);
+                            callbackInfo.put("ext_data", orderInfo.extData);
 
                             //third_goods_id
-                            calbackInfo.put("third_goods_id", orderInfo.thirdGoodsId);
+                            callbackInfo.put("third_goods_id", orderInfo.thirdGoodsId);
                             //sdk_goods_id
-                            calbackInfo.put("goods_id", orderInfo.goodsId);
+                            callbackInfo.put("goods_id", orderInfo.goodsId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         // callback must not be null: each of the three outcomes calls it without
                         // checking.
-                        callback.onSuccess(calbackInfo.toString());
+                        callback.onSuccess(callbackInfo.toString());
                         Logger.info("GoogleIabAct.start onSuccess");
                     }
 

@@ -161,7 +161,7 @@ public class GoogleLoginAct extends ActivityDelegate {
 
         // On API level 19 and below the result is fetched here from a silent sign-in, then the
         // activity is closed whatever the outcome.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (this.pendingTokenFetch) {
                 this.pendingTokenFetch = false;
                 Logger.debug(logTag, "在 onResume 中获取GP AccessToken");
@@ -172,10 +172,9 @@ public class GoogleLoginAct extends ActivityDelegate {
                 // If the silent result is not ready right away it is treated as no result. There
                 // is no waiting for it here.
                 if (opr.isDone()) {
-                    final GoogleSignInResult result = opr.get();
                     // handleSignInResult reports straight to loginCallback and does not finish the
                     // activity, hence the finish() below.
-                    handleSignInResult(result);
+                    handleSignInResult(opr.get());
 
                 } else {
                     notifyError(ErrorCodes.GOOGLE_SIGN_IN_NO_RESULT);
@@ -207,7 +206,7 @@ public class GoogleLoginAct extends ActivityDelegate {
     }
 
     @Override
-    public void onCreate(Bundle glSurfaceView) {
+    public void onCreate(Bundle savedInstanceState) {
         Logger.debug(logTag, "FragmentActivity onCreate");
 
         // Reset so a stale flag from an earlier instance cannot trigger the onResume path.
@@ -284,7 +283,7 @@ public class GoogleLoginAct extends ActivityDelegate {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -294,7 +293,7 @@ public class GoogleLoginAct extends ActivityDelegate {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -363,10 +362,10 @@ public class GoogleLoginAct extends ActivityDelegate {
 
         } else if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
-            String idName = acct.getDisplayName();
+            String displayName = acct.getDisplayName();
             String token = acct.getIdToken();
             String guid = acct.getId();
-            Logger.debug(logTag, "Google signIn successfully, guid = " + guid + ", displayName = " + idName + ", hasToken = " + (token != null));
+            Logger.debug(logTag, "Google signIn successfully, guid = " + guid + ", displayName = " + displayName + ", hasToken = " + (token != null));
             loginCallback.onSuccess(acct);
         } else {
             Logger.error(logTag, "handleSignInResult unknown error");
@@ -461,10 +460,10 @@ public class GoogleLoginAct extends ActivityDelegate {
 
         } else if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
-            String idName = acct.getDisplayName();
+            String displayName = acct.getDisplayName();
             String token = acct.getIdToken();
             String guid = acct.getId();
-            Logger.debug(logTag, "Google signIn successfully, guid = " + guid + ", displayName = " + idName + ", hasToken = " + (token != null));
+            Logger.debug(logTag, "Google signIn successfully, guid = " + guid + ", displayName = " + displayName + ", hasToken = " + (token != null));
 
             // notifySuccess also finishes the activity.
             notifySuccess(acct);
@@ -529,8 +528,7 @@ public class GoogleLoginAct extends ActivityDelegate {
      * not reflect whether an account is signed in.
      */
     protected static boolean isLogin(Context context) {
-        GoogleApiClient loginClient = getLoginClient(context);
-        return isClientReady(loginClient);
+        return isClientReady(getLoginClient(context));
     }
 
     protected static void logOut(Context context) {
@@ -561,8 +559,7 @@ public class GoogleLoginAct extends ActivityDelegate {
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(getLoginClient(context));
         Logger.debug(logTag, "OptionalPendingResult Opr isDone = " + opr.isDone());
         if (opr.isDone()) {
-            GoogleSignInResult optionResult = opr.get();
-            handleSignInResult(optionResult);
+            handleSignInResult(opr.get());
         } else {
             // When silentSignIn is true, a pending result counts as failure. No UI is shown.
             if (silentSignIn) {
