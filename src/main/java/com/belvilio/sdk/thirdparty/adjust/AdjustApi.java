@@ -74,13 +74,13 @@ public class AdjustApi extends AdsBase {
         }
         // The secret must be five dash-separated decimal longs, e.g. "1-2-3-4-5"; any other count
         // throws, and a non-numeric part throws NumberFormatException.
-        String[] strings = appSecret.split("-");
-        if (strings.length == 5) {
-            config.setAppSecret(Long.parseLong(strings[0]), Long.parseLong(strings[1]),
-                    Long.parseLong(strings[2]), Long.parseLong(strings[3]),
-                    Long.parseLong(strings[4]));
+        String[] secretParts = appSecret.split("-");
+        if (secretParts.length == 5) {
+            config.setAppSecret(Long.parseLong(secretParts[0]), Long.parseLong(secretParts[1]),
+                    Long.parseLong(secretParts[2]), Long.parseLong(secretParts[3]),
+                    Long.parseLong(secretParts[4]));
         } else {
-            throw new IllegalArgumentException("UNLOCK_ADJUST_APPSECRET NULL OR ERROR : " + strings.length);
+            throw new IllegalArgumentException("UNLOCK_ADJUST_APPSECRET NULL OR ERROR : " + secretParts.length);
         }
         config.setLogLevel(LogLevel.VERBOSE);
 
@@ -102,11 +102,11 @@ public class AdjustApi extends AdsBase {
     public boolean isClassRun(StackTraceElement element, String... values) {
         // Both classes are passed to the base check; the gate fails unless the base class accepts
         // them.
-        String[] strings = new String[]{
+        String[] requiredClasses = new String[]{
                 "com.adjust.sdk.AdjustReferrerReceiver",
                 "com.android.installreferrer.commons.InstallReferrerCommons",
         };
-        return super.isClassRun(element, strings);
+        return super.isClassRun(element, requiredClasses);
     }
 
     /**
