@@ -125,10 +125,10 @@ public class FirebaseApi extends AdsBase {
 
     // Firebase classes that must be present for this integration to run
     @Override
-    public boolean isClassRun(StackTraceElement stackTraceElement, String... arrs) {
-        // The caller's arrs are ignored; this fixed list is always what gets checked. Adding a
-        // Firebase dependency here makes every guarded method return early when that class is
-        // missing.
+    public boolean isClassRun(StackTraceElement stackTraceElement, String... classNames) {
+        // The caller's class names are ignored; this fixed list is always what gets checked.
+        // Adding a Firebase dependency here makes every guarded method return early when that
+        // class is missing.
         return super.isClassRun(stackTraceElement,
                 "com.google.firebase.FirebaseApp",
                 "com.google.firebase.analytics.FirebaseAnalytics",
