@@ -53,10 +53,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     @Override
     @WorkerThread
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Every new token is logged in full and then sent on immediately.
-        super.onNewToken(s);
-        Logger.info(TAG, "onNewToken() -> onNewToken FireBase Token: " + s);
-        sendTokenToServer(s);
+        super.onNewToken(token);
+        Logger.info(TAG, "onNewToken() -> onNewToken FireBase Token: " + token);
+        sendTokenToServer(token);
     }
 }
