@@ -66,7 +66,7 @@ public class UnityAdsApi extends AdsBase {
 	}
 
 	@Override
-	public boolean isClassRun(StackTraceElement ste, String... enclosingClassNames) {
+	public boolean isClassRun(StackTraceElement ste, String... classNames) {
 		// passes the Unity Ads SDK class names this integration depends on
 		return super.isClassRun(ste, 
 				"com.unity3d.ads.UnityAds", 
