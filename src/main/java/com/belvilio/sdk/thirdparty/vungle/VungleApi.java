@@ -106,7 +106,7 @@ public class VungleApi extends AdsBase {
 	 * own classes, so every one of them is checked before any call is made.
 	 */
 	@Override
-	public boolean isClassRun(StackTraceElement ste, String... enclosingClassNames) {
+	public boolean isClassRun(StackTraceElement ste, String... classNames) {
 		// passes the Vungle SDK and dependency class names this integration depends on
 		return super.isClassRun(ste, "retrofit2.converter.gson.GsonConverterFactory", "com.tonyodev.fetch.Fetch",
 				"com.google.gson.Gson",  "okhttp3.logging.HttpLoggingInterceptor", "okhttp3.OkHttpClient", "okio.Okio",
