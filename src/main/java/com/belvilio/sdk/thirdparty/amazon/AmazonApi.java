@@ -218,7 +218,7 @@ public class AmazonApi extends AdsBase {
             }
 
             @Override
-            public void onError(AuthError ae) {
+            public void onError(AuthError authError) {
             }
         });
     }
@@ -269,7 +269,7 @@ public class AmazonApi extends AdsBase {
 
                             /* getToken failed with error. */
                             @Override
-                            public void onError(final AuthError ae) {
+                            public void onError(final AuthError authError) {
                                 // Any token error falls back to interactive authorization rather
                                 // than failing the login.
                                 authorize(context);
