@@ -194,7 +194,7 @@ public class VungleApi extends BaseThirdPartyApi {
             // These are classes from the ad library and its networking dependencies. Referencing
             // them throws NoClassDefFoundError when one is absent, and the catch below turns that
             // into false instead of a crash.
-            Class[] clzs = new Class[]{
+            Class[] requiredClasses = new Class[]{
                     GsonConverterFactory.class,
                     Gson.class,
                     HttpLoggingInterceptor.class,
@@ -207,7 +207,7 @@ public class VungleApi extends BaseThirdPartyApi {
                     VungleActivity.class,
                     LoadAdCallback.class};
 
-            return super.isClassRun(stackTraceElement, clzs);
+            return super.isClassRun(stackTraceElement, requiredClasses);
         } catch (NoClassDefFoundError | Exception e) {
             BlackLog.showLogW(tag, e.toString());
         }
