@@ -185,9 +185,7 @@ public class UGCoinControl {
 
         BlackLog.showLogI(TAG, "webUrlSuffix:" + webUrlSuffix);
 
-        String ugcUrl = CheckUtil.checkLinkAndSpliceParameter(url, webUrlSuffix);
-
-        return ugcUrl;
+        return CheckUtil.checkLinkAndSpliceParameter(url, webUrlSuffix);
     }
 
 
