@@ -222,7 +222,7 @@ public class UGCoinControl {
             }
 
             @Override
-            public void onSuccess(String launchTriggerTDResponse) {
+            public void onSuccess(String data) {
 
                 UGCoinDialog.with(act).createUseCenterDialog().show();
             }
@@ -253,7 +253,7 @@ public class UGCoinControl {
             }
 
             @Override
-            public void onSuccess(String launchTriggerTDResponse) {
+            public void onSuccess(String data) {
 
                 showUGCoinPayDialog(act, iabOrderInfo, completeCb);
             }
