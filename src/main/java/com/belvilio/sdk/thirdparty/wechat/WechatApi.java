@@ -361,7 +361,7 @@ public class WechatApi extends AdsBase {
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.textKey);
                     req.message = msg;
                     // A null scene is sent as scene 0.
-                    req.scene = scene_type != null ? scene_type.value() : 0;
+                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -429,7 +429,7 @@ public class WechatApi extends AdsBase {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.imgKey);
                     req.message = msg;
-                    req.scene = scene_type != null ? scene_type.value() : 0;
+                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -495,7 +495,7 @@ public class WechatApi extends AdsBase {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.musicKey);
                     req.message = msg;
-                    req.scene = scene_type != null ? scene_type.value() : 0;
+                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -580,7 +580,7 @@ public class WechatApi extends AdsBase {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.videoKey);
                     req.message = msg;
-                    req.scene = scene_type != null ? scene_type.value() : 0;
+                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -654,7 +654,7 @@ public class WechatApi extends AdsBase {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.webpageKey);
                     req.message = msg;
-                    req.scene = scene_type != null ? scene_type.value() : 0;
+                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -725,7 +725,7 @@ public class WechatApi extends AdsBase {
                             // appdataCallback.
                             req.transaction = WechatUtils.buildTransaction(ShareKeys.appdataKey);
                             req.message = msg;
-                            req.scene = scene_type != null ? scene_type.value() : 0;
+                            req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
 
                             shareType = req.getType();
                             getApi().sendReq(req);
