@@ -185,9 +185,7 @@ public class UGCoinControl {
 
         BlackLog.showLogI(TAG, "webUrlSuffix:" + webUrlSuffix);
 
-        String ugcUrl = CheckUtil.checkLinkAndSpliceParameter(url, webUrlSuffix);
-
-        return ugcUrl;
+        return CheckUtil.checkLinkAndSpliceParameter(url, webUrlSuffix);
     }
 
 
@@ -224,7 +222,7 @@ public class UGCoinControl {
             }
 
             @Override
-            public void onSuccess(String launchTriggerTDResponse) {
+            public void onSuccess(String data) {
 
                 UGCoinDialog.with(act).createUseCenterDialog().show();
             }
@@ -255,7 +253,7 @@ public class UGCoinControl {
             }
 
             @Override
-            public void onSuccess(String launchTriggerTDResponse) {
+            public void onSuccess(String data) {
 
                 showUGCoinPayDialog(act, iabOrderInfo, completeCb);
             }
