@@ -703,26 +703,25 @@ public class WebThirdPayLayout extends BaseLayout {
                 Logger.error("view = " + view.getTag() + " onReceivedError" +
                         " errorCode = " + errorCode +
                         " description = " + description + " failingUrl = " + failingUrl);
-                // These are WebViewClient error codes: -1 unknown, -2 host lookup, -5 proxy
-                // authentication, -6 connect, -8 timeout; any other code leaves the page as it is.
+                // Only these error codes show the error page; any other code leaves the page as it is.
                 // Above M the newer onReceivedError below picks the codes; its super forwards here too.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     return;
                 }
                 switch (errorCode) {
-                    case -1:
+                    case ERROR_UNKNOWN:
                         showErrorPage(view, errorCode + "");
                         return;
-                    case -2:
+                    case ERROR_HOST_LOOKUP:
                         showErrorPage(view, errorCode + "");
                         return;
-                    case -5:
+                    case ERROR_PROXY_AUTHENTICATION:
                         showErrorPage(view, errorCode + "");
                         return;
-                    case -6:
+                    case ERROR_CONNECT:
                         showErrorPage(view, errorCode + "");
                         return;
-                    case -8:
+                    case ERROR_TIMEOUT:
                         showErrorPage(view, errorCode + "");
                         return;
                 }
