@@ -144,10 +144,10 @@ public class WebThirdPayLayout extends BaseLayout {
         }
 
         @JavascriptInterface
-        public void webview_pay_fail(int state, String error_msg) {
+        public void webview_pay_fail(int state, String errorMsg) {
             Logger.info("webview_pay_fail JSInterface new");
             if (callback != null) {
-                callback.onFail(state, error_msg);
+                callback.onFail(state, errorMsg);
             }
         }
 
@@ -255,11 +255,9 @@ public class WebThirdPayLayout extends BaseLayout {
                     // The back arrow follows whichever WebView is visible, so it is hidden when
                     // that view has no history.
                     if (webViewChild != null && webViewChild.getVisibility() == View.VISIBLE) {
-                        int canGoBackChild = webViewChild.canGoBack() ? View.VISIBLE : View.GONE;
-                        titleView.setLeftLlVisibility(canGoBackChild);
+                        titleView.setLeftLlVisibility(webViewChild.canGoBack() ? View.VISIBLE : View.GONE);
                     } else if (webView != null) {
-                        int canGoBack = webView.canGoBack() ? View.VISIBLE : View.GONE;
-                        titleView.setLeftLlVisibility(canGoBack);
+                        titleView.setLeftLlVisibility(webView.canGoBack() ? View.VISIBLE : View.GONE);
                     }
                     // The title bar is hidden on these hosts and shown on every other page,
                     // checked for both http and https.
@@ -286,13 +284,13 @@ public class WebThirdPayLayout extends BaseLayout {
      */
     private void showErrorPage(WebView webView, String errorCode) {
         Locale locale = Locale.getDefault();
-        String _language = locale.toString().toLowerCase();
+        String language = locale.toString().toLowerCase();
         // The error pages are local assets, and the interface is attached before loading them so
         // their buttons can close, go back or reload through JSInterface.
         WebViewHelper.addJsInterface(webView, new JSInterface(activity, dialog, titleView, webView, openUrl, callback));
         // Locale.toString gives forms like "zh_CN" or "zh_TW", lowercased here to "zh_cn"; a bare
         // "zh" locale has no underscore and gets the English page.
-        if (_language.contains("zh_")) {
+        if (language.contains("zh_")) {
             webView.loadUrl(ApkChecker.getAssetUrl(dialog.getContext(), "error_zh.html") + "?error_code=" + errorCode);
         } else {
             webView.loadUrl(ApkChecker.getAssetUrl(dialog.getContext(), "error_en.html") + "?error_code=" + errorCode);
@@ -371,32 +369,32 @@ public class WebThirdPayLayout extends BaseLayout {
             // result.
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-                b.setTitle("Alert from \"" + url + "\" :");
-                b.setMessage(message);
-                b.setPositiveButton(android.R.string.ok,
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                builder.setTitle("Alert from \"" + url + "\" :");
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok,
                         new AlertDialog.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
                             }
                         });
-                b.setCancelable(false);
-                b.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-                b.setTitle("Confirm from \"" + url + "\":");
-                b.setMessage(message);
-                b.setPositiveButton(android.R.string.ok,
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                builder.setTitle("Confirm from \"" + url + "\":");
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
                             }
                         });
-                b.setNegativeButton(android.R.string.cancel,
+                builder.setNegativeButton(android.R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.cancel();
@@ -404,8 +402,8 @@ public class WebThirdPayLayout extends BaseLayout {
                         });
                 // Returning true means the dialog handles the result; every button must confirm or
                 // cancel it or the page's JS stays blocked, so like the alert it is not cancelable.
-                b.setCancelable(false);
-                b.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 return true;
             }
 
@@ -619,12 +617,11 @@ public class WebThirdPayLayout extends BaseLayout {
                         int indexEnd = url.lastIndexOf("&error_msg=");
 
                         int state = -1;
-                        String error_msg = "Error";
+                        String errorMsg = "Error";
                         if (indexStart > 0) {
                             int startNum = indexStart + "state=".length();
                             try {
-                                String strState = url.substring(startNum, indexEnd);
-                                state = Integer.parseInt(strState);
+                                state = Integer.parseInt(url.substring(startNum, indexEnd));
                             } catch (Exception e) {
 
                             }
@@ -632,11 +629,11 @@ public class WebThirdPayLayout extends BaseLayout {
 
                         if (indexEnd > 0) {
                             int startNum = indexEnd + "&error_msg=".length();
-                            // error_msg is everything after "&error_msg=".
-                            error_msg = url.substring(startNum);
+                            // The message is everything after "&error_msg=".
+                            errorMsg = url.substring(startNum);
                         }
 
-                        jsInterface.webview_pay_fail(state, error_msg);
+                        jsInterface.webview_pay_fail(state, errorMsg);
                     } else if (url.equals("vsdk://webview/?method=webview_pay_cancel")) {
                         jsInterface.webview_pay_cancel();
                     }
