@@ -27,10 +27,10 @@ public abstract class BaseLayout implements View.OnClickListener {
      * Builds the page; the dialog calls it when it shows the page.
      */
     public void initView() {
-        initView2();
+        onInitView();
     }
 
-    protected abstract void initView2();
+    protected abstract void onInitView();
 
     protected abstract void onStart();
 

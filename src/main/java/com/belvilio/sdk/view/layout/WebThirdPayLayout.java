@@ -172,7 +172,7 @@ public class WebThirdPayLayout extends BaseLayout {
      * client on both views.
      */
     @Override
-    protected void initView2() {
+    protected void onInitView() {
         Logger.info("WebThirdPayLayout -> initView()");
         dialog.setContentView(R.layout.unlock_layout_webthirdpay);
         dialog.setCancelable(true);
