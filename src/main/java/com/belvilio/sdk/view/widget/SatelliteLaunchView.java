@@ -86,7 +86,7 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
             for (int i = 0; i < count - 1; i++) {
                 View menu = getChildAt(i+1);
 
-                // Items start hidden, matching the CLOSE state; toggleMenu2 makes them visible.
+                // Items start hidden, matching the CLOSE state; toggleMenu makes them visible.
                 menu.setVisibility(View.GONE); //布局菜单的时候隐藏，默认关闭状态
 
                 // The quarter circle is split into count-2 equal steps. With 3 items (count 4) the
@@ -182,23 +182,23 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
     }
 
     // 切换menu状态
-    private void changeStatus2() {
+    private void changeStatus() {
         Logger.debug(TAG,"changeStatus() ");
         // Flips between OPEN and CLOSE. It is called both after a menu click and at the end of
-        // toggleMenu2.
+        // toggleMenu.
         status = (status == Status.CLOSE ? Status.OPEN : Status.CLOSE);
     }
 
     // 菜单项动画，position = 被点击菜单项的位置（从0开始）
-    private void menuItemAnim2(int position) {
+    private void menuItemAnim(int position) {
         Logger.debug(TAG,"menuItemAnim() pos = " + position);
 
         for(int i = 0;i < getChildCount() -1;i ++){
             View child = getChildAt(i+1);
             if(i == position) {
-                child.startAnimation(scaleBigAnim2(300));
+                child.startAnimation(scaleBigAnim(300));
             } else {
-                child.startAnimation(scaleSmallAnim2(300));
+                child.startAnimation(scaleSmallAnim(300));
             }
             // Items stop taking clicks while the close animations run.
             child.setClickable(false);
@@ -207,7 +207,7 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
     }
 
     // 缩小动画
-    private Animation scaleSmallAnim2(int duration) {
+    private Animation scaleSmallAnim(int duration) {
         Logger.debug(TAG,"scaleSmallAnim() duration = " + duration);
 
         AnimationSet animationSet = new AnimationSet(true);
@@ -224,7 +224,7 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
     }
 
     // 放大动画
-    private Animation scaleBigAnim2(int duration) {
+    private Animation scaleBigAnim(int duration) {
         Logger.debug(TAG,"scaleBigAnim() duration = " + duration);
 
         AnimationSet animationSet = new AnimationSet(true);
@@ -247,11 +247,11 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
         Logger.debug(TAG,"onClick()");
 
         rotateCenterButton(view,0,360,300); // 中心按钮旋转动画
-        toggleMenu2(300); // 卫星展开动画
+        toggleMenu(300); // 卫星展开动画
     }
 
     // 关闭或打开菜单
-    private void toggleMenu2(final int duration) {
+    private void toggleMenu(final int duration) {
         Logger.debug(TAG,"toggleMenu() duration = " + duration);
         int count = getChildCount();
         for (int i = 0; i < count - 1; i++) {
@@ -325,14 +325,14 @@ public class SatelliteLaunchView extends ViewGroup implements View.OnClickListen
                     // status change happens.
                     if (menuClickListener != null) {
                         menuClickListener.OnClick(child, index); // 给调用者返回子view编号索引
-                        menuItemAnim2(index - 1); // 点击子view后，被点击的变大，其它的变小
-                        changeStatus2(); // 切换模式
+                        menuItemAnim(index - 1); // 点击子view后，被点击的变大，其它的变小
+                        changeStatus(); // 切换模式
                     }
                 }
             });
         }
         // The status flips after all animations are started, which is why the branch above reads
         // the old state.
-        changeStatus2(); // 菜单按钮点击后切换模式
+        changeStatus(); // 菜单按钮点击后切换模式
     }
 }
