@@ -80,8 +80,7 @@ public class WebDialog extends BaseDialog {
             return;
         }
         if (WebViewHelper.isTrustedUrl(url)) {
-            JSInterface jsInterface = new JSInterface(view, this.url);
-            WebViewHelper.addJsInterface(view, jsInterface);
+            WebViewHelper.addJsInterface(view, new JSInterface(view, this.url));
         } else {
             WebViewHelper.removeJsInterface(view);
         }
@@ -125,7 +124,7 @@ public class WebDialog extends BaseDialog {
                 }
             });
 
-            titleView = (UnlockTitleView) view.findViewById(R.id.web_titleview);
+            titleView = view.findViewById(R.id.web_titleview);
             titleView.setTitleContent(title);
             titleView.setRightLlVisibility(View.INVISIBLE);
             titleView.setOnIvLeftClickListener(new UnlockTitleView.OnIvLeftClickListener() {
@@ -138,9 +137,9 @@ public class WebDialog extends BaseDialog {
             });
             titleView.setVisibility(View.GONE);
 
-            progressBar = (ProgressBar) view.findViewById(R.id.web_pb);
+            progressBar = view.findViewById(R.id.web_pb);
 
-            webView = (WebView) view.findViewById(R.id.web_webview);
+            webView = view.findViewById(R.id.web_webview);
             webView.setHorizontalScrollBarEnabled(false);
             WebSettings webSetting = webView.getSettings();
             webSetting.setUseWideViewPort(true);
@@ -292,14 +291,13 @@ public class WebDialog extends BaseDialog {
             loadUrl(webView, this.url);
         }
 
-        public void showError(String error_code) {
+        public void showError(String errorCode) {
             String language = Locale.getDefault().toString().toLowerCase();
-            JSInterface jsInterface = new JSInterface(webView, url);
-            WebViewHelper.addJsInterface(webView, jsInterface);
+            WebViewHelper.addJsInterface(webView, new JSInterface(webView, url));
             if (language.contains("zh_")) {
-                webView.loadUrl(ApkChecker.getAssetUrl(WebDialog.this.getContext(), "error_zh.html") + "?error_code=" + error_code);
+                webView.loadUrl(ApkChecker.getAssetUrl(WebDialog.this.getContext(), "error_zh.html") + "?error_code=" + errorCode);
             } else {
-                webView.loadUrl(ApkChecker.getAssetUrl(WebDialog.this.getContext(), "error_en.html") + "?error_code=" + error_code);
+                webView.loadUrl(ApkChecker.getAssetUrl(WebDialog.this.getContext(), "error_en.html") + "?error_code=" + errorCode);
             }
         }
     }
@@ -378,16 +376,16 @@ public class WebDialog extends BaseDialog {
         }
 
         @JavascriptInterface
-        public void webview_reload_newlink(final String new_url) {
-            Logger.debug("WebDialog", "JSInterface : webview_reload_newlink new_url = " + new_url);
+        public void webview_reload_newlink(final String newUrl) {
+            Logger.debug("WebDialog", "JSInterface : webview_reload_newlink new_url = " + newUrl);
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!WebViewHelper.isTrustedUrl(new_url)) {
+                        if (!WebViewHelper.isTrustedUrl(newUrl)) {
                             WebViewHelper.removeJsInterface(webView);
                         }
-                        webView.loadUrl(new_url);
+                        webView.loadUrl(newUrl);
                     }
                 });
             }
