@@ -62,14 +62,14 @@ public class UnlockTermServiceView extends RelativeLayout
      * @param attrs
      */
     private void initView(Context context, AttributeSet attrs) {
-        View contextView = LayoutInflater.from(context).inflate(R.layout.unlock_view_termservice, this, true);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.unlock_view_termservice, this, true);
 
-        termIv = (ImageView) contextView.findViewById(R.id.unlock_term_click_iv);
+        termIv = rootView.findViewById(R.id.unlock_term_click_iv);
         termIv.setOnClickListener(this);
         termIv.setOnTouchListener(this);
 
-        hintBeginTv = (TextView) contextView.findViewById(R.id.unlock_term_hint_begin_tv);
-        clickTv = (TextView) contextView.findViewById(R.id.unlock_term_click_tv);
+        hintBeginTv = rootView.findViewById(R.id.unlock_term_hint_begin_tv);
+        clickTv = rootView.findViewById(R.id.unlock_term_click_tv);
         // Pressed state of the text gets its own color via a color state list.
         clickTv.setTextColor(UnlockUiUtils.createColorStateList(context, R.color.unlock_term_click_color, R.color.unlock_term_click_pressed_color));
         clickTv.setOnClickListener(this);
@@ -81,25 +81,25 @@ public class UnlockTermServiceView extends RelativeLayout
 
         // terms click
         // find and fill string_resource to the typedarray
-        final TypedArray termClickedArray = context.getTheme()
+        final TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.UnlockSDK, 0, 0);
 
         // Recycled in finally so the TypedArray is released even on failure.
         try {
 
-            String hintBeginText = termClickedArray.getString(R.styleable.UnlockSDK_tv_hint_begin);
+            String hintBeginText = typedArray.getString(R.styleable.UnlockSDK_tv_hint_begin);
             if (!TextUtils.isEmpty(hintBeginText)) {
                 hintBeginTv.setText(hintBeginText);
             }
 
-            String clickText = termClickedArray.getString(R.styleable.UnlockSDK_tv_click);
+            String clickText = typedArray.getString(R.styleable.UnlockSDK_tv_click);
             if (!TextUtils.isEmpty(clickText)) {
                 clickTv.setText(clickText);
             }
 
 
         } finally {
-            termClickedArray.recycle();
+            typedArray.recycle();
         }
     }
 
