@@ -44,17 +44,17 @@ public class UnlockTitleView extends RelativeLayout implements View.OnClickListe
      * @param attrs
      */
     private void initView(Context context, AttributeSet attrs) {
-        View contextView = LayoutInflater.from(context).inflate(R.layout.unlock_view_title, this, true);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.unlock_view_title, this, true);
 
-        titleTv = (TextView) contextView.findViewById(R.id.unlock_title_text_tv);
-        leftIv = (ImageView) contextView.findViewById(R.id.unlock_title_left_iv);
-        rightIv = (ImageView) contextView.findViewById(R.id.unlock_title_right_iv);
+        titleTv = rootView.findViewById(R.id.unlock_title_text_tv);
+        leftIv = rootView.findViewById(R.id.unlock_title_left_iv);
+        rightIv = rootView.findViewById(R.id.unlock_title_right_iv);
 
         // Default title reuses the terms click string; override with setTitleContent.
         titleTv.setText(R.string.unlock_term_click);
 
-        leftLl = (LinearLayout) contextView.findViewById(R.id.unlock_title_left_ll);
-        rightLl = (LinearLayout) contextView.findViewById(R.id.unlock_title_right_ll);
+        leftLl = rootView.findViewById(R.id.unlock_title_left_ll);
+        rightLl = rootView.findViewById(R.id.unlock_title_right_ll);
 
         // Pressed icon swaps are bound to the whole layout so the larger area gives feedback.
         UnlockUiUtils.bindIconTouch(context, leftLl, R.id.unlock_title_left_iv,
