@@ -38,30 +38,30 @@ public class UnlockOrderInfoItem extends RelativeLayout implements View.OnClickL
     private void initView(Context context, AttributeSet attrs) {
 
         // Inflates into this view with attachToRoot true, so the returned view is this layout.
-        View contextView = LayoutInflater.from(context).inflate(R.layout.unlock_view_orderinfo_item, this, true);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.unlock_view_orderinfo_item, this, true);
 
-        nameTv = (TextView) contextView.findViewById(R.id.unlock_orderinfo_item_name_tv);
-        valueTv = (TextView) contextView.findViewById(R.id.unlock_orderinfo_item_value_tv);
+        nameTv = rootView.findViewById(R.id.unlock_orderinfo_item_name_tv);
+        valueTv = rootView.findViewById(R.id.unlock_orderinfo_item_value_tv);
 
         // texts
-        final TypedArray termClickedArray = context.getTheme()
+        final TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.UnlockSDK, 0, 0);
 
         try {
-            String nameString = termClickedArray.getString(R.styleable.UnlockSDK_item_name);
+            String nameString = typedArray.getString(R.styleable.UnlockSDK_item_name);
             // Empty or absent attributes leave the layout's own text unchanged.
             if (!TextUtils.isEmpty(nameString)) {
                 nameTv.setText(nameString);
             }
 
-            String valueString = termClickedArray.getString(R.styleable.UnlockSDK_item_value);
+            String valueString = typedArray.getString(R.styleable.UnlockSDK_item_value);
             if (!TextUtils.isEmpty(valueString)) {
                 valueTv.setText(valueString);
             }
 
         } finally {
             // TypedArray must be recycled even if reading throws.
-            termClickedArray.recycle();
+            typedArray.recycle();
         }
 
 
