@@ -18,9 +18,9 @@ public class LoadingView extends Dialog {
     /**
      * The isA11y flag is passed on to init but has no effect on the layout built there.
      */
-    public LoadingView(Activity context,boolean isA11y){
-        super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        this.activity = context;
+    public LoadingView(Activity activity,boolean isA11y){
+        super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        this.activity = activity;
         // Views are built with the application context, while the dialog itself is tied to the
         // activity passed in.
         init(this.activity.getApplicationContext(), isA11y);
@@ -33,8 +33,7 @@ public class LoadingView extends Dialog {
     }
 
     private ProgressBar createProgressBar(Context context){
-        ProgressBar bar = new ProgressBar(context);
-        return bar;
+        return new ProgressBar(context);
     }
 
     private FrameLayout.LayoutParams createLayoutParams(){
