@@ -62,9 +62,9 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
      * onTextChanged).
      */
     boolean isAutoPwd = false; //是否设置自动密码识别
-    BaseDialog mBaseDialog = null;
+    BaseDialog baseDialog = null;
     public void setBaseDialog(BaseDialog baseDialog){
-        mBaseDialog = baseDialog;
+        this.baseDialog = baseDialog;
     }
 
     public UnlockEditText(Context context) {
@@ -101,25 +101,19 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
         operationView = rootView.findViewById(R.id.unlock_edit_operation_iv);
         operationView.setOnClickListener(this);
 
-        String inputTypeStr;
-        Drawable iconDr;
-        String operationStr;
-
         TypedArray array = context.getTheme().obtainStyledAttributes (attrs,R.styleable.UnlockSDK,0, 0);
         try {
-            iconDr = array.getDrawable(R.styleable.UnlockSDK_icon);
-            setEtIcon(iconDr);
-            inputTypeStr = array.getString(R.styleable.UnlockSDK_input_type);
+            setEtIcon(array.getDrawable(R.styleable.UnlockSDK_icon));
+            String inputType = array.getString(R.styleable.UnlockSDK_input_type);
             // Only the value "password" changes the input type; any other value keeps the layout's
             // type.
-            if ("password".equals(inputTypeStr)) {
+            if ("password".equals(inputType)) {
                 editText.setInputType(
                         InputType.TYPE_TEXT_VARIATION_PASSWORD |
                         InputType.TYPE_CLASS_TEXT);
             }
             setEtHint(array.getString(R.styleable.UnlockSDK_hint));
-            operationStr = array.getString(R.styleable.UnlockSDK_operation);
-            setEtOperation(operationStr);
+            setEtOperation(array.getString(R.styleable.UnlockSDK_operation));
         } finally {
             // The styled attributes are recycled even if reading them throws.
             array.recycle();
@@ -280,9 +274,9 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
             dropOpen = true;
             if (dropOpen) {
                 rotateForward(operationView);
-                if(mBaseDialog != null){
+                if(baseDialog != null){
                     // Hides the keyboard so it does not cover the drop list.
-                    WindowHelper.hideSoftInput(mBaseDialog.activity,mBaseDialog.getWindow());
+                    WindowHelper.hideSoftInput(baseDialog.activity,baseDialog.getWindow());
                 }
             } else {
                 rotateBackward(operationView);
@@ -418,9 +412,9 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
         if(hasFocus){
             setPwdOff();
         } else {
-            String hasText = getInputText();
-            Logger.error("getInputText isEmpty = "+TextUtils.isEmpty(hasText));
-            if(TextUtils.isEmpty(hasText)){
+            String text = getInputText();
+            Logger.error("getInputText isEmpty = "+TextUtils.isEmpty(text));
+            if(TextUtils.isEmpty(text)){
                 setPwdOn();
             }
         }
@@ -456,7 +450,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
         return false;
     }
 
-    public void setAutoPwd_On() {
+    public void setAutoPwdOn() {
         isAutoPwd = true; //开启自动密码显示
         operationView.setVisibility(View.GONE); // 隐藏密码图标
     }
@@ -468,8 +462,8 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
         return editText.getText().toString();
     }
 
-    public void setInputMaxLength(int count) {
+    public void setInputMaxLength(int maxLength) {
         // This replaces every existing input filter with a single length limit.
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(count)});
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 }
