@@ -93,7 +93,7 @@ public class UnlockFloatView {
         floatView = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.unlock_view_float, null);
         windowManager.addView(floatView, layoutParams);
 
-        final ImageButton iconButton = (ImageButton) floatView.findViewById(R.id.unlock_float_icon_ib);
+        final ImageButton iconButton = floatView.findViewById(R.id.unlock_float_icon_ib);
         // Added hidden; it stays GONE until showFloatView(..., true).
         floatView.setVisibility(View.GONE);
 
@@ -118,8 +118,6 @@ public class UnlockFloatView {
                 windowManager.updateViewLayout(floatView, layoutParams);
                 onViewMoved();
             }
-
-            ;
         };
 
         iconButton.setOnTouchListener(new View.OnTouchListener() {
