@@ -9,10 +9,10 @@ import android.os.IBinder;
  */
 public abstract class ServiceDelegate {
 
-    protected Service UnlockGameService;
+    protected Service hostService;
 
     public ServiceDelegate(Service service) {
-        this.UnlockGameService = service;
+        this.hostService = service;
     }
 
     public abstract void onCreate();

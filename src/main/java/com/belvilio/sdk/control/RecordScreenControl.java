@@ -421,13 +421,13 @@ public class RecordScreenControl {
         public boolean startRecord(String outputPath, UnlockInterface.RecordListener recordListener) {
             // 是否处于录制状态
             if (mediaProjection == null || recording) {
-                AdEventReporter.report(UnlockGameService, "recordscreen_start", 0, 0, 0);
+                AdEventReporter.report(hostService, "recordscreen_start", 0, 0, 0);
                 return false;
             }
             // An empty path is rejected only when a listener is given. With a null listener, an
             // empty path continues into setupRecorder.
             if (TextUtils.isEmpty(outputPath) && null != recordListener) {
-                AdEventReporter.report(UnlockGameService, "recordscreen_start", 0, 0, 0);
+                AdEventReporter.report(hostService, "recordscreen_start", 0, 0, 0);
                 return false;
             }
 
@@ -441,7 +441,7 @@ public class RecordScreenControl {
             // fails, the recorder is reset and the start fails.
             if (!setupRecorder() || !createVirtualDisplay()) {
                 mediaRecorder.reset();
-                AdEventReporter.report(UnlockGameService, "recordscreen_start", 0, 0, 0);
+                AdEventReporter.report(hostService, "recordscreen_start", 0, 0, 0);
                 return false;
             }
 
@@ -451,7 +451,7 @@ public class RecordScreenControl {
 
             recording = true;
 
-            AdEventReporter.report(UnlockGameService, "recordscreen_start", 1, 0, 0);
+            AdEventReporter.report(hostService, "recordscreen_start", 1, 0, 0);
 
             return true;
         }
@@ -468,7 +468,7 @@ public class RecordScreenControl {
             long recordEventTime = startTime;
             long recordLength = 0;
             if (!recording) {
-                AdEventReporter.report(UnlockGameService, "recordscreen_stop", 0, 0, 0);
+                AdEventReporter.report(hostService, "recordscreen_stop", 0, 0, 0);
                 return false;
             }
             // The flag is cleared first so a limit callback arriving during stop sees recording as
@@ -496,7 +496,7 @@ public class RecordScreenControl {
 
             if (!stopped) {
                 new File(outputPath).delete();
-                AdEventReporter.report(UnlockGameService, "recordscreen_stop", 0, 0, 0);
+                AdEventReporter.report(hostService, "recordscreen_stop", 0, 0, 0);
                 startTime = 0;
                 return false;
             }
@@ -507,7 +507,7 @@ public class RecordScreenControl {
 
             recordLength = getFileLength(outputPath);
 
-            AdEventReporter.report(UnlockGameService, "recordscreen_stop", 1, recordEventTime, recordLength);
+            AdEventReporter.report(hostService, "recordscreen_stop", 1, recordEventTime, recordLength);
 
             startTime = 0;
             return true;
@@ -605,9 +605,9 @@ public class RecordScreenControl {
             if (!videoFile.exists()) return;
             long current = System.currentTimeMillis();
 
-            ContentResolver contentResolver = UnlockGameService.getContentResolver();
+            ContentResolver contentResolver = hostService.getContentResolver();
 
-            ContentValues values = buildVideoValues(UnlockGameService, videoFile, current);
+            ContentValues values = buildVideoValues(hostService, videoFile, current);
 
             //execute and get result
             Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
