@@ -192,7 +192,7 @@ public class RecordScreenControl {
         // capture returns silently without notifying the listener.
         if (requestCode == REQUEST_CODE_SCREEN_CAPTURE && resultCode == Activity.RESULT_OK) {
             mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
-            recordService.setMediaProject(mediaProjection);
+            recordService.setMediaProjection(mediaProjection);
             if (null != recordListener) {
                 // Without a listener, recording is never started even though a projection was
                 // obtained.
@@ -308,8 +308,8 @@ public class RecordScreenControl {
 
         private HandlerThread handlerThread;
 
-        public RecordScreenSer(Service s) {
-            super(s);
+        public RecordScreenSer(Service service) {
+            super(service);
         }
 
 
@@ -396,7 +396,7 @@ public class RecordScreenControl {
         /**
          * 配置MediaProjection
          */
-        public void setMediaProject(MediaProjection mediaProjection) {
+        public void setMediaProjection(MediaProjection mediaProjection) {
             this.mediaProjection = mediaProjection;
         }
 
@@ -643,14 +643,14 @@ public class RecordScreenControl {
         }
 
         @SuppressLint("DefaultLocale")
-        private String getMimeType(String filePath) {
+        private String getMimeType(String fileName) {
             // Names ending in "3gp" map to video/3gp. Everything else, including the .mp4 names
             // used here, maps to video/mp4, the container set in setupRecorder.
             String mime = "video/3gp";
-            String lower_path = filePath.toLowerCase();
-            if (lower_path.endsWith("mp4") || lower_path.endsWith("mpeg4")) {
+            String lowerName = fileName.toLowerCase();
+            if (lowerName.endsWith("mp4") || lowerName.endsWith("mpeg4")) {
                 mime = "video/mp4";
-            } else if (lower_path.endsWith("3gp")) {
+            } else if (lowerName.endsWith("3gp")) {
                 mime = "video/3gp";
             } else {
                 mime = "video/mp4";
