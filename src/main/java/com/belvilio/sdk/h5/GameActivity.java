@@ -19,7 +19,7 @@ import com.belvilio.sdk.h5.webview.BrowserView;
 public class GameActivity extends Activity {
 
     private BrowserView browserView;
-    private GameActivity Activity;
+    private GameActivity activity;
 
 
     @Override
@@ -28,7 +28,7 @@ public class GameActivity extends Activity {
 
         // 进场动画
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        this.Activity = this;
+        this.activity = this;
         //去标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -43,10 +43,10 @@ public class GameActivity extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        UnlockSDK.getInstance().onCreate(this.Activity, savedInstanceState);
+        UnlockSDK.getInstance().onCreate(this.activity, savedInstanceState);
 
         if (GameApplication.getH5GameConfig().getAutoPopupSplash()) {
-            UnlockSDK.getInstance().splashPopUp(this.Activity, 0L, "game_start_flash_screen1", null);
+            UnlockSDK.getInstance().splashPopUp(this.activity, 0L, "game_start_flash_screen1", null);
         }
 
         ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(
@@ -65,14 +65,14 @@ public class GameActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        UnlockSDK.getInstance().onStart(this.Activity);
+        UnlockSDK.getInstance().onStart(this.activity);
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        UnlockSDK.getInstance().onResume(this.Activity);
+        UnlockSDK.getInstance().onResume(this.activity);
         if (browserView != null) {
             browserView.onResume();
         }
@@ -84,13 +84,13 @@ public class GameActivity extends Activity {
         if (browserView != null) {
             browserView.onPause();
         }
-        UnlockSDK.getInstance().onPause(this.Activity);
+        UnlockSDK.getInstance().onPause(this.activity);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        UnlockSDK.getInstance().onStop(this.Activity);
+        UnlockSDK.getInstance().onStop(this.activity);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class GameActivity extends Activity {
         if (browserView != null) {
             browserView.onDestroy();
         }
-        UnlockSDK.getInstance().onDestroy(this.Activity);
+        UnlockSDK.getInstance().onDestroy(this.activity);
         super.onDestroy();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -106,53 +106,53 @@ public class GameActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        UnlockSDK.getInstance().onRestart(this.Activity);
+        UnlockSDK.getInstance().onRestart(this.activity);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        UnlockSDK.getInstance().onSaveInstanceState(this.Activity, outState);
+        UnlockSDK.getInstance().onSaveInstanceState(this.activity, outState);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        UnlockSDK.getInstance().onNewIntent(this.Activity, intent);
+        UnlockSDK.getInstance().onNewIntent(this.activity, intent);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UnlockSDK.getInstance().onActivityResult(this.Activity, requestCode, resultCode, data);
+        UnlockSDK.getInstance().onActivityResult(this.activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        UnlockSDK.getInstance().onRequestPermissionsResult(this.Activity, requestCode, permissions, grantResults);
+        UnlockSDK.getInstance().onRequestPermissionsResult(this.activity, requestCode, permissions, grantResults);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        UnlockSDK.getInstance().onWindowFocusChanged(this.Activity, hasFocus);
+        UnlockSDK.getInstance().onWindowFocusChanged(this.activity, hasFocus);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        UnlockSDK.getInstance().onConfigurationChanged(this.Activity, newConfig);
+        UnlockSDK.getInstance().onConfigurationChanged(this.activity, newConfig);
     }
 
     @Override
     public void onBackPressed() {
-        UnlockSDK.getInstance().onBackPressed(this.Activity);
+        UnlockSDK.getInstance().onBackPressed(this.activity);
 
-        UnlockSDK.getInstance().exitGameDialogPopUp(Activity, new UnlockInterface.ExitGameCallback() {
+        UnlockSDK.getInstance().exitGameDialogPopUp(activity, new UnlockInterface.ExitGameCallback() {
             @Override
             public void onExitGame() {
-                Activity.finish();
+                activity.finish();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class GameActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        UnlockSDK.getInstance().dispatchTouchEvent(this.Activity, event);
+        UnlockSDK.getInstance().dispatchTouchEvent(this.activity, event);
         return super.dispatchTouchEvent(event);
     }
 }
