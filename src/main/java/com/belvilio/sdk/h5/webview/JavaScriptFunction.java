@@ -84,8 +84,8 @@ public class JavaScriptFunction {
         }
 
         @Override
-        public void onSuccess(String obj) {
-            answer(method, "success", obj);
+        public void onSuccess(String data) {
+            answer(method, "success", data);
         }
 
         @Override
