@@ -1,6 +1,7 @@
 package com.belvilio.sdk.h5.webview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -113,7 +114,7 @@ public class H5WebView extends WebView {
 
                 H5Log.showLogD(mLevel + " shouldInterceptRequest called");
 
-                if (isShouldInterceptRequest && Build.VERSION.SDK_INT >= 21) {
+                if (isShouldInterceptRequest && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String requestUrl = request.getUrl().toString();
                     H5Log.showLogD(mLevel + " shouldInterceptRequest -> requestUrl:" + requestUrl);
                     WebResourceResponse webResourceResponse = getWebResourceResponse(requestUrl);
@@ -129,7 +130,7 @@ public class H5WebView extends WebView {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String rawUrl) {
                 H5Log.showLogD(mLevel + " shouldInterceptRequest [old] -> url:" + rawUrl);
-                if (isShouldInterceptRequest && Build.VERSION.SDK_INT < 21) {
+                if (isShouldInterceptRequest && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     WebResourceResponse webResourceResponse = getWebResourceResponse(rawUrl);
                     if (webResourceResponse != null) {
                         return webResourceResponse;
@@ -307,7 +308,7 @@ public class H5WebView extends WebView {
         // 设置缓存的存放的最大尺寸
         getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
         // 使用默认缓存模式 (LOAD_DEFAULT)
-        getSettings().setCacheMode(-1);
+        getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         // 开启数据库存储 API 功能。
         getSettings().setDatabaseEnabled(true);
         // 开启 DOM 存储功能,html5的新属性
@@ -317,11 +318,11 @@ public class H5WebView extends WebView {
         // 设置插件
         getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         // 设定缓存区存放地址
-        getSettings().setAppCachePath(mAct.getDir("appcache", 0).getPath());
+        getSettings().setAppCachePath(mAct.getDir("appcache", Context.MODE_PRIVATE).getPath());
         // 设置数据库缓存路径
-        getSettings().setDatabasePath(mAct.getDir("databases", 0).getPath());
+        getSettings().setDatabasePath(mAct.getDir("databases", Context.MODE_PRIVATE).getPath());
         // 设置地理定位路径
-        getSettings().setGeolocationDatabasePath(mAct.getDir("geolocation", 0).getPath());
+        getSettings().setGeolocationDatabasePath(mAct.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         //设置是否支持File Access
 
         getSettings().setAllowFileAccess(true);
