@@ -1,6 +1,7 @@
 package com.belvilio.sdk.h5.webview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class BrowserView extends FrameLayout {
      */
     public BrowserView(final Activity act) {
         super(act, null);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
 
         buildH5WebView(act, 0);
 
