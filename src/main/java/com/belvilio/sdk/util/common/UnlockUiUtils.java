@@ -32,7 +32,7 @@ public class UnlockUiUtils {
      */
     public static void bindIconTouch(Context context, View container, int iconViewId,
                                      final int normalDrawableRes, final int pressedDrawableRes) {
-        final ImageView icon = (ImageView) container.findViewById(iconViewId);
+        final ImageView icon = container.findViewById(iconViewId);
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
