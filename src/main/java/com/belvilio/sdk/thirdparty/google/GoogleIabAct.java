@@ -192,7 +192,7 @@ public class GoogleIabAct extends ActivityDelegate {
                 Logger.error("google iab purchase failed");
 
                 // -1005: the user cancelled the purchase
-                if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
+                if (result.getResponse() == -1005) {
                     quitOnCancel();
                 } else {
                     quitOnError(new ErrorCodes.ErrorInfo(result.getResponse(), ("IAB PURCHASE FAILED [" + result.getMessage() + "]")));
