@@ -309,14 +309,14 @@ public class GoogleIabAct extends ActivityDelegate {
                     if (TextUtils.isEmpty(response)) {
                         callback.onFail(ErrorCodes.NO_RESPONSE.getCode(), ErrorCodes.NO_RESPONSE.getMessage());
                     } else {
-                        ServerResponse serverResponse = new ServerResponse(response);
+                        ServerResponse serServerResponse = new ServerResponse(response);
 
-                        if (serverResponse.isSuccess()) {
+                        if (serServerResponse.isSuccess()) {
                             callback.onSuccess(new OrderQueryResponse.OrderQueryData(response));
 
                             operateSuccess = true;
                         } else {
-                            ErrorCodes.ErrorInfo errorInfo = serverResponse.getError();
+                            ErrorCodes.ErrorInfo errorInfo = serServerResponse.getError();
 
 
                             callback.onFail(errorInfo.getCode(), errorInfo.getMessage());
