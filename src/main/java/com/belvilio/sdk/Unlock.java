@@ -298,9 +298,8 @@ public class Unlock implements IUnlock {
     public void dispatchTouchEvent(Activity act, MotionEvent ev) {
         currentActivity = act;
 
-        // Action 0 is ACTION_DOWN. Only touch-down events are logged, to avoid one log line per
-        // move event.
-        if (ev.getAction() == 0) {
+        // Only touch-down events are logged, to avoid one log line per move event.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             logDebug(act, "dispatchTouchEvent -> act = " + (act != null ? act.getClass().getName() : "null"));
         }
     }
