@@ -137,11 +137,10 @@ public class Unlock implements IUnlock {
      */
     public static Activity getGameActivity() {
         if (currentActivity != null && !currentActivity.isFinishing()) {
-            int sdk_ver = Build.VERSION.SDK_INT;
             // On API 16 and below Activity.isDestroyed() does not exist, so only isFinishing() is
             // checked there. Calling isDestroyed() on those versions would throw
             // NoSuchMethodError.
-            if (sdk_ver <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 return currentActivity;
             }
             if (!currentActivity.isDestroyed()) {
