@@ -71,7 +71,7 @@ public interface IUnlock {
 
     String getStateMsgByCode(int code);
 
-    void getGoogleProducts(Context mActivity, ArrayList<String> productId, UnlockInterface.Callback<HashMap<String, String>> cb);
+    void getGoogleProducts(Context context, ArrayList<String> productId, UnlockInterface.Callback<HashMap<String, String>> cb);
 
     void login(Activity act, UnlockInterface.Callback<String> cb);
 

@@ -928,16 +928,16 @@ public class Unlock implements IUnlock {
      * google产品id查询<br/>
      *     get google goods by productId<br/>
      *
-     * @param mActivity 上下文
+     * @param context 上下文
      * @param productId 产品id
      * @param cb callback
      */
     @Override
-    public void getGoogleProducts(Context mActivity, ArrayList<String> productId, final UnlockInterface.Callback<HashMap<String, String>> cb) {
-        logDebug(mActivity, "getGoogleProducts");
+    public void getGoogleProducts(Context context, ArrayList<String> productId, final UnlockInterface.Callback<HashMap<String, String>> cb) {
+        logDebug(context, "getGoogleProducts");
         // Product query runs through GoogleProductsRequest. The callback is handed over as-is and
         // may be null.
-        GoogleProductsRequest obj = new GoogleProductsRequest(mActivity, productId, cb);
+        GoogleProductsRequest obj = new GoogleProductsRequest(context, productId, cb);
         obj.execute();
     }
 
