@@ -937,8 +937,7 @@ public class Unlock implements IUnlock {
         logDebug(context, "getGoogleProducts");
         // Product query runs through GoogleProductsRequest. The callback is handed over as-is and
         // may be null.
-        GoogleProductsRequest obj = new GoogleProductsRequest(context, productId, cb);
-        obj.execute();
+        new GoogleProductsRequest(context, productId, cb).execute();
     }
 
     /**
