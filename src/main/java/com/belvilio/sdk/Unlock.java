@@ -2294,7 +2294,7 @@ public class Unlock implements IUnlock {
         TranslateControl.translate(context, strings, language, cb);
         List<String> logSubs = new ArrayList<String>();
         logSubs.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        // Hashes the strings into one comma-joined entry, e.g. {"a","b"} becomes "a,b". A null or
+        // Joins the strings into one comma-separated entry, e.g. {"a","b"} becomes "a,b". A null or
         // empty array logs an empty entry.
         String textEntry = "";
         if (strings != null && strings.length > 0) {
