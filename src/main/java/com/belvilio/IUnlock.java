@@ -159,7 +159,7 @@ public interface IUnlock {
 
     void translateText(Context context, String[] strings, String language, UnlockInterface.Callback<String[]> cb);
 
-    void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashtags, boolean lightNightTheme, UnlockInterface.Callback<String> cb);
+    void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashtags, boolean darkTheme, UnlockInterface.Callback<String> cb);
 
     void wxShareImage(Activity act, UnlockConstant.WXShareSceneType scene_type, Bitmap bm_image, UnlockInterface.Callback<String> cb);
 

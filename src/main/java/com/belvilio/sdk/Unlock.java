@@ -2318,14 +2318,14 @@ public class Unlock implements IUnlock {
      * @param text 推文字符串
      * @param bitmap 推文图片
      * @param hashtags 推文tag板块
-     * @param lightNightTheme 亮暗主题
+     * @param darkTheme 亮暗主题
      * @param cb 回调对象
      */
     @Override
-    public void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashtags, boolean lightNightTheme, final UnlockInterface.Callback<String> cb) {
+    public void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashtags, boolean darkTheme, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
         logDebug(act, "twComposeTweets -> text = " + text + " image = " + (bitmap != null ? bitmap.toString() : "null") + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
-        TwitterApi.getInstance().composeTweets(act, text, bitmap, hashtags, lightNightTheme, new SdkCallback<String>() {
+        TwitterApi.getInstance().composeTweets(act, text, bitmap, hashtags, darkTheme, new SdkCallback<String>() {
 
             @Override
             public void onSuccess(String obj) {
@@ -2354,7 +2354,7 @@ public class Unlock implements IUnlock {
         logSubs.add("image:" + (bitmap != null ? bitmap.toString() : "null"));
         // Hashtags are always logged as empty, whatever was passed in.
         logSubs.add("hashTags:" + "");
-        logSubs.add("isDarkTheme:" + lightNightTheme);
+        logSubs.add("isDarkTheme:" + darkTheme);
         logSubs.add("callback:" + (cb != null ? "NotNull" : "Null"));
         Analytics.logApiCall("twComposeTweets", logSubs);
     }
