@@ -49,7 +49,7 @@ public interface IUnlock {
 
     void fbLikePage(Activity act, String likePageUrl, UnlockInterface.Callback<Bundle> cb);
 
-    void fbShareLink(Activity act, UnlockConstant.FBShareSceneType scene_type, String shareContentUrl, String shareContentQuote, UnlockInterface.Callback<String> cb);
+    void fbShareLink(Activity act, UnlockConstant.FBShareSceneType scene_type, String shareContentUrl, String hashTag, UnlockInterface.Callback<String> cb);
 
     @Deprecated
     void fbShareLink(Activity act, String linkContentTitle, String linkContentUrl, String linkContentDescription, String linkImageUrl, UnlockInterface.Callback<String> cb);

@@ -462,20 +462,20 @@ public class Unlock implements IUnlock {
      * @param act Activity对象
      * @param scene_type facebook分享动态类型 eg: facebook动态
      * @param shareContentUrl 分享内容url
-     * @param shareContentQuote 话题标签
+     * @param hashTag 话题标签
      * @param cb 回调callback
      */
     @Override
-    public void fbShareLink(final Activity act, UnlockConstant.FBShareSceneType scene_type, String shareContentUrl, String shareContentQuote, final UnlockInterface.Callback<String> cb) {
+    public void fbShareLink(final Activity act, UnlockConstant.FBShareSceneType scene_type, String shareContentUrl, String hashTag, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
 
         logDebug(act, "fbShareLink" +
                 " -> sceneType = " + scene_type +
                 " contentUrl = " + shareContentUrl +
-                " hashTag = " + shareContentQuote +
+                " hashTag = " + hashTag +
                 " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
 
-        FacebookApi.getInstance().shareLink(act, scene_type, shareContentUrl, shareContentQuote, new SdkCallback<String>() {
+        FacebookApi.getInstance().shareLink(act, scene_type, shareContentUrl, hashTag, new SdkCallback<String>() {
 
             @Override
             public void onSuccess(String obj) {
@@ -503,7 +503,7 @@ public class Unlock implements IUnlock {
         logSubs.add("act:" + (act != null ? act.getClass().getSimpleName() : "Null"));
         logSubs.add("sceneType:" + scene_type);
         logSubs.add("contentUrl:" + shareContentUrl);
-        logSubs.add("hashTag:" + shareContentQuote);
+        logSubs.add("hashTag:" + hashTag);
         logSubs.add("callback:" + (cb != null ? "NotNull" : "Null"));
         Analytics.logApiCall("fbShareLink", logSubs);
     }
