@@ -59,7 +59,7 @@ public interface IUnlock {
     @Deprecated
     void fbSharePhoto(Activity act, Bitmap sharedPhoto, String shareUrl, UnlockInterface.Callback<String> cb);
 
-    void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, String facebook_comment, List<Bitmap> imgList, UnlockInterface.Callback<String> cb);
+    void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, String hashTag, List<Bitmap> imgList, UnlockInterface.Callback<String> cb);
 
     void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, List<File> imageFiles, String hashTag, UnlockInterface.Callback<String> cb);
 

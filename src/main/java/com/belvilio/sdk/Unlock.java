@@ -675,21 +675,21 @@ public class Unlock implements IUnlock {
      *
      * @param act Activity对象
      * @param scene_type facebook分享动态类型 eg: facebook动态
-     * @param facebook_comment 话题标签
+     * @param hashTag 话题标签
      * @param imgList 分享照片的bitmap类型
      * @param cb 回调callback
      */
     @Override
-    public void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, String facebook_comment, List<Bitmap> imgList, final UnlockInterface.Callback<String> cb) {
+    public void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, String hashTag, List<Bitmap> imgList, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
 
         logDebug(act, "fbSharePhoto" +
                 " -> sceneType = " + scene_type +
-                " hashTag = " + facebook_comment+
+                " hashTag = " + hashTag+
                 " imageList = " + (imgList != null ? imgList.size() : "null") +
                 " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
 
-        FacebookApi.getInstance().sharePhoto(act, scene_type, facebook_comment, imgList, new SdkCallback<String>() {
+        FacebookApi.getInstance().sharePhoto(act, scene_type, hashTag, imgList, new SdkCallback<String>() {
             @Override
             public void onSuccess(String obj) {
                 if (cb != null) {
@@ -715,7 +715,7 @@ public class Unlock implements IUnlock {
         List<String> logSubs = new ArrayList<String>();
         logSubs.add("act:" + (act != null ? act.getClass().getSimpleName() : "Null"));
         logSubs.add("sceneType:" + scene_type);
-        logSubs.add("hashTag:" + facebook_comment);
+        logSubs.add("hashTag:" + hashTag);
         logSubs.add("imageList:" + (imgList != null ? imgList.size() : "null"));
         logSubs.add("callback:" + (cb != null ? "NotNull" : "Null"));
         Analytics.logApiCall("fbSharePhoto", logSubs);
