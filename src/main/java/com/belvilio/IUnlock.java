@@ -49,7 +49,7 @@ public interface IUnlock {
 
     void fbLikePage(Activity act, String likePageUrl, UnlockInterface.Callback<Bundle> cb);
 
-    void fbShareLink(Activity act, UnlockConstant.FBShareSceneType scene_type, String shareContentUrl, String shareContentQuote, UnlockInterface.Callback<String> cb);
+    void fbShareLink(Activity act, UnlockConstant.FBShareSceneType scene_type, String shareContentUrl, String hashTag, UnlockInterface.Callback<String> cb);
 
     @Deprecated
     void fbShareLink(Activity act, String linkContentTitle, String linkContentUrl, String linkContentDescription, String linkImageUrl, UnlockInterface.Callback<String> cb);
@@ -59,7 +59,7 @@ public interface IUnlock {
     @Deprecated
     void fbSharePhoto(Activity act, Bitmap sharedPhoto, String shareUrl, UnlockInterface.Callback<String> cb);
 
-    void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, String facebook_comment, List<Bitmap> imgList, UnlockInterface.Callback<String> cb);
+    void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, String hashTag, List<Bitmap> imgList, UnlockInterface.Callback<String> cb);
 
     void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, List<File> imageFiles, String hashTag, UnlockInterface.Callback<String> cb);
 
@@ -71,7 +71,7 @@ public interface IUnlock {
 
     String getStateMsgByCode(int code);
 
-    void getGoogleProducts(Context mActivity, ArrayList<String> productId, UnlockInterface.Callback<HashMap<String, String>> cb);
+    void getGoogleProducts(Context context, ArrayList<String> productId, UnlockInterface.Callback<HashMap<String, String>> cb);
 
     void login(Activity act, UnlockInterface.Callback<String> cb);
 
@@ -159,7 +159,7 @@ public interface IUnlock {
 
     void translateText(Context context, String[] strings, String language, UnlockInterface.Callback<String[]> cb);
 
-    void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashtags, boolean lightNightTheme, UnlockInterface.Callback<String> cb);
+    void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashtags, boolean darkTheme, UnlockInterface.Callback<String> cb);
 
     void wxShareImage(Activity act, UnlockConstant.WXShareSceneType scene_type, Bitmap bm_image, UnlockInterface.Callback<String> cb);
 

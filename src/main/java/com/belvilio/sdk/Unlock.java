@@ -137,11 +137,10 @@ public class Unlock implements IUnlock {
      */
     public static Activity getGameActivity() {
         if (currentActivity != null && !currentActivity.isFinishing()) {
-            int sdk_ver = Build.VERSION.SDK_INT;
             // On API 16 and below Activity.isDestroyed() does not exist, so only isFinishing() is
             // checked there. Calling isDestroyed() on those versions would throw
             // NoSuchMethodError.
-            if (sdk_ver <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 return currentActivity;
             }
             if (!currentActivity.isDestroyed()) {
@@ -298,9 +297,8 @@ public class Unlock implements IUnlock {
     public void dispatchTouchEvent(Activity act, MotionEvent ev) {
         currentActivity = act;
 
-        // Action 0 is ACTION_DOWN. Only touch-down events are logged, to avoid one log line per
-        // move event.
-        if (ev.getAction() == 0) {
+        // Only touch-down events are logged, to avoid one log line per move event.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             logDebug(act, "dispatchTouchEvent -> act = " + (act != null ? act.getClass().getName() : "null"));
         }
     }
@@ -464,20 +462,20 @@ public class Unlock implements IUnlock {
      * @param act Activity对象
      * @param scene_type facebook分享动态类型 eg: facebook动态
      * @param shareContentUrl 分享内容url
-     * @param shareContentQuote 话题标签
+     * @param hashTag 话题标签
      * @param cb 回调callback
      */
     @Override
-    public void fbShareLink(final Activity act, UnlockConstant.FBShareSceneType scene_type, String shareContentUrl, String shareContentQuote, final UnlockInterface.Callback<String> cb) {
+    public void fbShareLink(final Activity act, UnlockConstant.FBShareSceneType scene_type, String shareContentUrl, String hashTag, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
 
         logDebug(act, "fbShareLink" +
                 " -> sceneType = " + scene_type +
                 " contentUrl = " + shareContentUrl +
-                " hashTag = " + shareContentQuote +
+                " hashTag = " + hashTag +
                 " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
 
-        FacebookApi.getInstance().shareLink(act, scene_type, shareContentUrl, shareContentQuote, new SdkCallback<String>() {
+        FacebookApi.getInstance().shareLink(act, scene_type, shareContentUrl, hashTag, new SdkCallback<String>() {
 
             @Override
             public void onSuccess(String obj) {
@@ -505,7 +503,7 @@ public class Unlock implements IUnlock {
         logSubs.add("act:" + (act != null ? act.getClass().getSimpleName() : "Null"));
         logSubs.add("sceneType:" + scene_type);
         logSubs.add("contentUrl:" + shareContentUrl);
-        logSubs.add("hashTag:" + shareContentQuote);
+        logSubs.add("hashTag:" + hashTag);
         logSubs.add("callback:" + (cb != null ? "NotNull" : "Null"));
         Analytics.logApiCall("fbShareLink", logSubs);
     }
@@ -677,21 +675,21 @@ public class Unlock implements IUnlock {
      *
      * @param act Activity对象
      * @param scene_type facebook分享动态类型 eg: facebook动态
-     * @param facebook_comment 话题标签
+     * @param hashTag 话题标签
      * @param imgList 分享照片的bitmap类型
      * @param cb 回调callback
      */
     @Override
-    public void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, String facebook_comment, List<Bitmap> imgList, final UnlockInterface.Callback<String> cb) {
+    public void fbSharePhoto(Activity act, UnlockConstant.FBShareSceneType scene_type, String hashTag, List<Bitmap> imgList, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
 
         logDebug(act, "fbSharePhoto" +
                 " -> sceneType = " + scene_type +
-                " hashTag = " + facebook_comment+
+                " hashTag = " + hashTag+
                 " imageList = " + (imgList != null ? imgList.size() : "null") +
                 " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
 
-        FacebookApi.getInstance().sharePhoto(act, scene_type, facebook_comment, imgList, new SdkCallback<String>() {
+        FacebookApi.getInstance().sharePhoto(act, scene_type, hashTag, imgList, new SdkCallback<String>() {
             @Override
             public void onSuccess(String obj) {
                 if (cb != null) {
@@ -717,7 +715,7 @@ public class Unlock implements IUnlock {
         List<String> logSubs = new ArrayList<String>();
         logSubs.add("act:" + (act != null ? act.getClass().getSimpleName() : "Null"));
         logSubs.add("sceneType:" + scene_type);
-        logSubs.add("hashTag:" + facebook_comment);
+        logSubs.add("hashTag:" + hashTag);
         logSubs.add("imageList:" + (imgList != null ? imgList.size() : "null"));
         logSubs.add("callback:" + (cb != null ? "NotNull" : "Null"));
         Analytics.logApiCall("fbSharePhoto", logSubs);
@@ -930,17 +928,16 @@ public class Unlock implements IUnlock {
      * google产品id查询<br/>
      *     get google goods by productId<br/>
      *
-     * @param mActivity 上下文
+     * @param context 上下文
      * @param productId 产品id
      * @param cb callback
      */
     @Override
-    public void getGoogleProducts(Context mActivity, ArrayList<String> productId, final UnlockInterface.Callback<HashMap<String, String>> cb) {
-        logDebug(mActivity, "getGoogleProducts");
+    public void getGoogleProducts(Context context, ArrayList<String> productId, final UnlockInterface.Callback<HashMap<String, String>> cb) {
+        logDebug(context, "getGoogleProducts");
         // Product query runs through GoogleProductsRequest. The callback is handed over as-is and
         // may be null.
-        GoogleProductsRequest obj = new GoogleProductsRequest(mActivity, productId, cb);
-        obj.execute();
+        new GoogleProductsRequest(context, productId, cb).execute();
     }
 
     /**
@@ -2297,7 +2294,7 @@ public class Unlock implements IUnlock {
         TranslateControl.translate(context, strings, language, cb);
         List<String> logSubs = new ArrayList<String>();
         logSubs.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        // Hashes the strings into one comma-joined entry, e.g. {"a","b"} becomes "a,b". A null or
+        // Joins the strings into one comma-separated entry, e.g. {"a","b"} becomes "a,b". A null or
         // empty array logs an empty entry.
         String textEntry = "";
         if (strings != null && strings.length > 0) {
@@ -2321,14 +2318,14 @@ public class Unlock implements IUnlock {
      * @param text 推文字符串
      * @param bitmap 推文图片
      * @param hashtags 推文tag板块
-     * @param lightNightTheme 亮暗主题
+     * @param darkTheme 亮暗主题
      * @param cb 回调对象
      */
     @Override
-    public void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashtags, boolean lightNightTheme, final UnlockInterface.Callback<String> cb) {
+    public void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashtags, boolean darkTheme, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
         logDebug(act, "twComposeTweets -> text = " + text + " image = " + (bitmap != null ? bitmap.toString() : "null") + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
-        TwitterApi.getInstance().composeTweets(act, text, bitmap, hashtags, lightNightTheme, new SdkCallback<String>() {
+        TwitterApi.getInstance().composeTweets(act, text, bitmap, hashtags, darkTheme, new SdkCallback<String>() {
 
             @Override
             public void onSuccess(String obj) {
@@ -2357,7 +2354,7 @@ public class Unlock implements IUnlock {
         logSubs.add("image:" + (bitmap != null ? bitmap.toString() : "null"));
         // Hashtags are always logged as empty, whatever was passed in.
         logSubs.add("hashTags:" + "");
-        logSubs.add("isDarkTheme:" + lightNightTheme);
+        logSubs.add("isDarkTheme:" + darkTheme);
         logSubs.add("callback:" + (cb != null ? "NotNull" : "Null"));
         Analytics.logApiCall("twComposeTweets", logSubs);
     }
