@@ -25,13 +25,13 @@ public abstract class BaseDialog extends Dialog {
     /**
      * Called when the dialog is shown again after its Activity came back.
      */
-    public void onReShow2() {
+    public void onReShow() {
     }
 
     /**
      * Called when the dialog is hidden because its Activity went away.
      */
-    public void onHide2() {
+    public void onHide() {
     }
 
     /**
@@ -41,7 +41,7 @@ public abstract class BaseDialog extends Dialog {
         if (isShowing()) {
             hiddenWithActivity = true;
             hide();
-            onHide2();
+            onHide();
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseDialog extends Dialog {
         if (hiddenWithActivity) {
             hiddenWithActivity = false;
             show();
-            onReShow2();
+            onReShow();
         }
     }
 

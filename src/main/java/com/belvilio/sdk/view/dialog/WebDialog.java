@@ -393,12 +393,12 @@ public class WebDialog extends BaseDialog {
     }
 
     @Override
-    public void onReShow2() {
+    public void onReShow() {
         Logger.debug("WebDialog onReShow()");
     }
 
     @Override
-    public void onHide2() {
+    public void onHide() {
         Logger.debug("WebDialog onHide()");
     }
 
