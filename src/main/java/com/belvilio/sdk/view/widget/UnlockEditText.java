@@ -450,7 +450,7 @@ public class UnlockEditText extends RelativeLayout implements TextWatcher,View.O
         return false;
     }
 
-    public void setAutoPwdOn() {
+    public void setAutoPwd_On() {
         isAutoPwd = true; //开启自动密码显示
         operationView.setVisibility(View.GONE); // 隐藏密码图标
     }
