@@ -2371,7 +2371,7 @@ public class Unlock implements IUnlock {
     @Override
     public void wxShareImage(final Activity act, UnlockConstant.WXShareSceneType scene_type, Bitmap bm_image, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
-        logDebug(act, "shareImage() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
+        logDebug(act, "shareImage() -> scene_type = " + WechatApi.sceneValue(scene_type) + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
 
         WechatApi.getInstance().shareImage(act, scene_type, bm_image, new SdkCallback<String>() {
             @Override
@@ -2411,7 +2411,7 @@ public class Unlock implements IUnlock {
                                    final UnlockInterface.Callback<String> cb) {
 
         currentActivity = act;
-        logDebug(act, "wxShareMiniProgram -> scene_type = " + (scene_type != null ? scene_type.value() : 0) +
+        logDebug(act, "wxShareMiniProgram -> scene_type = " + WechatApi.sceneValue(scene_type) +
                 " mini_webpage_url = " + mini_webpage_url +
                 " mini_username = " + mini_username +
                 " mini_path = " + mini_path +
@@ -2456,7 +2456,7 @@ public class Unlock implements IUnlock {
                              String music_title, String music_description, Bitmap bm_image, final UnlockInterface.Callback<String> cb) {
 
         currentActivity = act;
-        logDebug(act, "shareMusic() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) +
+        logDebug(act, "shareMusic() -> scene_type = " + WechatApi.sceneValue(scene_type) +
                 " music_url = " + music_url +
                 " music_data_url = " + music_dataurl +
                 " music_title = " + music_title +
@@ -2494,7 +2494,7 @@ public class Unlock implements IUnlock {
     @Override
     public void wxShareText(Activity act, UnlockConstant.WXShareSceneType scene_type, String text_content, final UnlockInterface.Callback<String> cb) {
         currentActivity = act;
-        logDebug(act, "shareText() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " text_content = " + text_content + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
+        logDebug(act, "shareText() -> scene_type = " + WechatApi.sceneValue(scene_type) + " text_content = " + text_content + " act = " + (act != null ? act.getClass().getSimpleName() : "null"));
         WechatApi.getInstance().shareText(act, scene_type, text_content, new SdkCallback<String>() {
             @Override
             public void onSuccess(String obj) {
@@ -2528,7 +2528,7 @@ public class Unlock implements IUnlock {
                              String video_description, Bitmap bm_image, final UnlockInterface.Callback<String> cb) {
 
         currentActivity = act;
-        logDebug(act, "shareVideo() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) +
+        logDebug(act, "shareVideo() -> scene_type = " + WechatApi.sceneValue(scene_type) +
                 " video_url = " + video_url +
                 " video_title = " + video_title +
                 " video_description = " + video_description +
@@ -2571,7 +2571,7 @@ public class Unlock implements IUnlock {
                                String webTitle, String webDescription, Bitmap bm_image, final UnlockInterface.Callback<String> cb) {
 
         currentActivity = act;
-        logDebug(act, "wxShareWebpage -> scene_type = " + (scene_type != null ? scene_type.value() : 0) +
+        logDebug(act, "wxShareWebpage -> scene_type = " + WechatApi.sceneValue(scene_type) +
                 " webpage_url = " + webURL +
                 " webpage_extinfo = " + webExtInfo +
                 " webpage_title = " + webTitle +

@@ -96,6 +96,11 @@ public class WechatApi extends AdsBase {
         return instance;
     }
 
+    /** WeChat's scene number for a share; no scene is the chat scene, WECHAT_FRIENDS. */
+    public static int sceneValue(UnlockConstant.WXShareSceneType sceneType) {
+        return sceneType != null ? sceneType.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
+    }
+
     @Override
     public void init(Context context) {
         super.init(context);
@@ -339,7 +344,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareText() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " content = " + text_content);
+        Logger.info(TAG, "shareText() -> scene_type = " + sceneValue(scene_type) + " content = " + text_content);
         if (callback != null) {
             textCallback = callback;
             if (getApi() == null) {
@@ -361,7 +366,7 @@ public class WechatApi extends AdsBase {
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.textKey);
                     req.message = msg;
                     // A null scene is sent as scene 0.
-                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
+                    req.scene = sceneValue(scene_type);
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -403,7 +408,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareImage() -> scene_type = " + (scene_type != null ? scene_type.value() : 0));
+        Logger.info(TAG, "shareImage() -> scene_type = " + sceneValue(scene_type));
         if (callback != null) {
             imgCallback = callback;
             if (getApi() == null) {
@@ -429,7 +434,7 @@ public class WechatApi extends AdsBase {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.imgKey);
                     req.message = msg;
-                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
+                    req.scene = sceneValue(scene_type);
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -456,7 +461,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareMusic() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " url = " + music_url + " data_url = "
+        Logger.info(TAG, "shareMusic() -> scene_type = " + sceneValue(scene_type) + " url = " + music_url + " data_url = "
                 + music_data_url + " title = " + title + " description = " + description);
         if (callback != null) {
             musicCallback = callback;
@@ -495,7 +500,7 @@ public class WechatApi extends AdsBase {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.musicKey);
                     req.message = msg;
-                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
+                    req.scene = sceneValue(scene_type);
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -546,7 +551,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareVideo() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " url = " + video_url + " title = "
+        Logger.info(TAG, "shareVideo() -> scene_type = " + sceneValue(scene_type) + " url = " + video_url + " title = "
                 + title + " description = " + description);
         if (callback != null) {
             videoCallback = callback;
@@ -580,7 +585,7 @@ public class WechatApi extends AdsBase {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.videoKey);
                     req.message = msg;
-                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
+                    req.scene = sceneValue(scene_type);
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -620,7 +625,7 @@ public class WechatApi extends AdsBase {
         // The URL is reformatted for the "wechat" channel before validation, so the emptiness
         // check applies to the formatted URL, not to the raw argument.
         String url = ShareDialogControl.formatUrl(webpage_url, "wechat");
-        Logger.info(TAG, "shareWebpage() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " url = " + url + " extinfo = "
+        Logger.info(TAG, "shareWebpage() -> scene_type = " + sceneValue(scene_type) + " url = " + url + " extinfo = "
                 + extinfo + " title = " + title + " description = " + description);
         if (callback != null) {
             webpageCallback = callback;
@@ -654,7 +659,7 @@ public class WechatApi extends AdsBase {
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = WechatUtils.buildTransaction(ShareKeys.webpageKey);
                     req.message = msg;
-                    req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
+                    req.scene = sceneValue(scene_type);
 
                     shareType = req.getType();
                     getApi().sendReq(req);
@@ -679,7 +684,7 @@ public class WechatApi extends AdsBase {
             return;
         }
 
-        Logger.info(TAG, "shareMiniProgram() -> scene_type = " + (scene_type != null ? scene_type.value() : 0) + " mini_webpage_url = " + mini_webpage_url +
+        Logger.info(TAG, "shareMiniProgram() -> scene_type = " + sceneValue(scene_type) + " mini_webpage_url = " + mini_webpage_url +
                 " mini_username = " + mini_username + " mini_path = " + mini_path + " mini_title = " + mini_title +
                 " mini_description = " + mini_description);
         if (callback != null) {
@@ -725,7 +730,7 @@ public class WechatApi extends AdsBase {
                             // appdataCallback.
                             req.transaction = WechatUtils.buildTransaction(ShareKeys.appdataKey);
                             req.message = msg;
-                            req.scene = scene_type != null ? scene_type.value() : UnlockConstant.WXShareSceneType.WECHAT_FRIENDS.value();
+                            req.scene = sceneValue(scene_type);
 
                             shareType = req.getType();
                             getApi().sendReq(req);
